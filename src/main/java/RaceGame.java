@@ -1,0 +1,722 @@
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class RaceGame extends Thread{
+    Thread worker;
+    static Refill[] cars; // 0=Green, 1=Orange, 2=Cyan, 3=Player
+    Background track = new Background();
+    GameTimer sparks = new GameTimer();
+    Vector hazards;
+    public static Random random;
+    static int scoreGoal=14000;
+    static byte difficulty;
+    static long raceTime;
+    byte keyLatch;
+    byte tick;
+    static byte finishCount;
+    static boolean levelCleared;
+    static boolean raceFailed;
+    static boolean timedOut;
+    boolean hitThisFrame;
+    byte state;
+    static boolean lockedOut;
+    byte introTick;
+    byte racersLeft;
+    static byte fuel;
+    static byte health;
+    int fuelTicks;
+    int healthTicks;
+    boolean running;
+    boolean racing;
+    int endPhase;
+    byte hazardStage;
+
+    public RaceGame(){
+	cars=new Refill[4];
+	hazards=new Vector();
+	for(int i=0;i<4;i++)
+	    cars[i]=new Refill();
+	random=new Random();
+	running=true;
+	worker=new Thread(this);
+	worker.start();
+    }
+
+    public final void run(){
+	while(running){
+	    try{
+		if(racing&&state==2) update();
+		sleep(1);
+	    }
+	    catch(Exception e){}
+	}
+    }
+
+    final void update(){
+	spawnHazards();
+	track.skyOffset-=cars[3].speed;
+	track.scrollSpeed=cars[3].speed;
+	track.scroll();
+	for(int i=0;i<hazards.size();i++){
+	    Hazard h=(Hazard)hazards.elementAt(i);
+	    h.moveBy(cars[3].speed);
+	    handlePlayerHazard(h);
+	    hazardHitsCar(h,0);
+	    hazardHitsCar(h,1);
+	    hazardHitsCar(h,2);
+	    if(h.x<=-40) hazards.removeElementAt(i);
+	}
+	resolveCarPair(0,1);
+	resolveCarPair(0,2);
+	resolveCarPair(1,2);
+	if(cars[3].distance<scoreGoal) racersLeft=4;
+	for(int i=0;i<4;i++){
+	    updateLane(i);
+	    if(i<3&&cars[3].variant==cars[i].variant&&cars[3].hitbox.overlaps(cars[i].hitbox)){
+		if(cars[3].x>=cars[i].x){
+		    cars[i].speed=2;
+		    if(cars[i].y>=140) cars[i].y=110;
+		    else cars[i].y+=30;
+		}
+		else cars[3].speed=0;
+	    }
+	    cars[i].update();
+	    if(cars[i].distance<cars[3].distance&&cars[3].distance<scoreGoal) racersLeft--;
+	    if(finishCount<4&&cars[i].distance>=scoreGoal&&!cars[i].collected){
+		finishCount++;
+		cars[i].animTimer=finishCount;
+		cars[i].collected=true;
+		if(i==3&&cars[3].animTimer>=1&&cars[3].animTimer<=3){
+		    sparks.stop();
+		    if(difficulty>=2){
+			raceFailed=true;
+			timedOut=levelCleared=false;
+		    }
+		    else{
+			levelCleared=true;
+			timedOut=raceFailed=false;
+			hazards.removeAllElements();
+		    }
+		}
+		else if(cars[3].distance>=scoreGoal&&cars[3].animTimer>=4){
+		    timedOut=true;
+		    sparks.stop();
+		    raceFailed=levelCleared=false;
+		}
+	    }
+	}
+	drainHealth();
+	drainFuel();
+	tick++;
+	if(tick>12){
+	    if(cars[3].speed>0) cars[3].speed--;
+	    tick=0;
+	}
+	if(timedOut){
+	    if(endPhase==0){
+		RaceCanvas.sceneController.playGameOverMusic();
+		endPhase=1;
+	    }
+	}
+	else if(levelCleared){
+	    if(endPhase==0){
+		endPhase=1;
+		RaceCanvas.sceneController.playLevelOverMusic();
+	    }
+	}
+	else{
+	    if(raceFailed&&endPhase==0){
+		endPhase=1;
+		RaceCanvas.sceneController.playGameWinMusic();
+	    }
+	}
+    }
+
+    public final void startLevel(byte 레벨){
+	difficulty=레벨;
+	hazards.removeAllElements();
+	endPhase=0;
+	if(difficulty<=0) scoreGoal=10000;
+	else if(difficulty==1) scoreGoal=12000;
+	else if(difficulty>=2) scoreGoal=14000;
+	track.reset();
+	placeCars();
+	racersLeft=4;
+	cars[3].reset();
+	state=1;
+	raceFailed=levelCleared=timedOut=false;
+	introTick=0;
+	fuelTicks=0;
+	healthTicks=0;
+	fuel=30;
+	health=30;
+	finishCount=0;
+	hazardStage=0;
+	hitThisFrame=lockedOut=false;
+	racing=true;
+    }
+
+    final void placeCars(){
+	cars[0].init(10,50,(byte)randomRange(3,6),(byte)0,(byte)1,(byte)0,(byte)0);
+	cars[1].init(10,80,(byte)randomRange(1,4),(byte)0,(byte)1,(byte)1,(byte)1);
+	cars[2].init(10,110,(byte)randomRange(2,5),(byte)0,(byte)1,(byte)2,(byte)2);
+	cars[3].init(10,140,(byte)2,(byte)1,(byte)1,(byte)3,(byte)3);
+    }
+
+    public static final int randomRange(int 최소, int 최대){
+	return 최소+Math.abs(random.nextInt()>>>1)%(최대-최소+1);
+    }
+
+    final void paintIntro(Graphics 화){
+	switch(state){
+	case 1:
+	    if(introTick<41){
+		track.draw(화);
+		for(int i=0;i<4;i++)
+		    cars[i].draw(화);
+		화.setColor(146,201,12);
+		화.fillRect(74,102,60,27);
+		화.setColor(0,98,0);
+		화.drawRect(73,101,62,29);
+		if(introTick<=10) 화.drawString("LEVEL "+(difficulty+1),78,109,20);
+		else if(introTick>10&&introTick<=20) 화.drawString("Get",92,110,20);
+		else if(introTick<=30&&introTick>20) 화.drawString("Set",92,110,20);
+		else if(introTick<=40&&introTick>30) 화.drawString("Go",94,110,20);
+		introTick++;
+		return;
+	    }
+	    for(int i=0;i<4;i++) 
+		cars[i].mode=2;
+	    sparks.reset();
+	    sparks.updateRemaining();
+	    state=2;
+	    break;
+	case 2:
+	    paintGame(화);
+	    break;
+	}
+    }
+    
+    final boolean timeBeaten(){
+	System.out.println("racetime:= "+raceTime);
+	if(raceTime<=Integer.parseInt(RaceCanvas.scoreTimes[difficulty]))
+	    return true;
+	else
+	    return false;
+    }
+
+    final void spawnHazards(){
+	switch(difficulty){
+	case 0: // Level 1
+	    if(cars[3].distance>=1000&&hazardStage==0){
+		hazardStage=1;
+		hazards.removeAllElements();
+		hazards.addElement(new Hazard(300,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(600,33,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(200,164,(byte)7,(byte)3));
+		hazards.addElement(new Hazard(900,138,(byte)1,(byte)2));
+		hazards.addElement(new Hazard(1200,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1500,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(1800,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1950,87,(byte)4,(byte)1));
+	    }
+	    else if(cars[3].distance>=3000&&hazardStage==1){
+		hazardStage=2;
+		hazards.removeAllElements();
+		hazards.addElement(new Hazard(200,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(300,62,(byte)6,(byte)0));
+		hazards.addElement(new Hazard(600,164,(byte)7,(byte)3));
+		hazards.addElement(new Hazard(600,34,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(900,120,(byte)5,(byte)2));
+		hazards.addElement(new Hazard(1200,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1500,79,(byte)0,(byte)0));
+		hazards.addElement(new Hazard(1550,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(1800,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1950,62,(byte)4,(byte)0));
+	    }
+	    else if(cars[3].distance>=5000&&hazardStage==2){
+		hazardStage=3;
+		hazards.removeAllElements();
+		hazards.addElement(new Hazard(100,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(100,164,(byte)2,(byte)3));
+		hazards.addElement(new Hazard(300,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(350,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(600,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(900,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(1200,62,(byte)6,(byte)0));
+		hazards.addElement(new Hazard(1200,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1500,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1500,146,(byte)6,(byte)3));
+		hazards.addElement(new Hazard(1800,62,(byte)4,(byte)0));
+	    }
+	    else if(cars[3].distance>=7000&&hazardStage==3){
+		hazardStage=4;
+		hazards.removeAllElements();
+		hazards.addElement(new Hazard(100,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(200,164,(byte)2,(byte)3));
+		hazards.addElement(new Hazard(300,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(600,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(900,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(950,87,(byte)5,(byte)1));
+		hazards.addElement(new Hazard(1200,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1500,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1500,135,(byte)7,(byte)2));
+		hazards.addElement(new Hazard(1800,62,(byte)6,(byte)0));
+		hazards.addElement(new Hazard(1800,120,(byte)4,(byte)2));
+	    }
+	    break;
+	case 1: // Level 2
+	    if(cars[3].distance>=1000&&hazardStage==0){
+		hazardStage=1;
+		hazards.removeAllElements();
+		// First wave
+		hazards.addElement(new Hazard(200,164,(byte)7,(byte)3));
+		hazards.addElement(new Hazard(350,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(700,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(750,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1050,33,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1050,120,(byte)5,(byte)2));
+		hazards.addElement(new Hazard(1200,79,(byte)0,(byte)0));
+		hazards.addElement(new Hazard(1400,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1700,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(1750,87,(byte)6,(byte)1));
+		hazards.addElement(new Hazard(1800,164,(byte)2,(byte)3));
+	    }
+	    else if(cars[3].distance>=3000&&hazardStage==1){
+		hazardStage=2;
+		hazards.removeAllElements();
+		// Second wave
+		hazards.addElement(new Hazard(100,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(108,79,(byte)1,(byte)1));
+		hazards.addElement(new Hazard(350,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(350,135,(byte)7,(byte)2));
+		hazards.addElement(new Hazard(700,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(900,125,(byte)3,(byte)2));
+		hazards.addElement(new Hazard(1050,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1050,79,(byte)2,(byte)0));
+		hazards.addElement(new Hazard(1400,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1450,87,(byte)4,(byte)1));
+		hazards.addElement(new Hazard(1750,33,(byte)9,(byte)3));
+		hazards.addElement(new Hazard(1800,164,(byte)2,(byte)3));
+	    }
+	    else if(cars[3].distance>=5000&&hazardStage==2){
+		hazardStage=3;
+		hazards.removeAllElements();
+		// Third wave
+		hazards.addElement(new Hazard(100,79,(byte)2,(byte)0));
+		hazards.addElement(new Hazard(350,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(650,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(750,87,(byte)4,(byte)1));
+		hazards.addElement(new Hazard(1000,152,(byte)3,(byte)3));
+		hazards.addElement(new Hazard(1050,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1050,138,(byte)1,(byte)2));
+		hazards.addElement(new Hazard(1400,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1650,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(1750,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(1800,146,(byte)6,(byte)3));
+	    }
+	    else if(cars[3].distance>=7000&&hazardStage==3){
+		hazardStage=4;
+		hazards.removeAllElements();
+		// Fourth wave
+		hazards.addElement(new Hazard(100,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(150,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(350,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(400,79,(byte)2,(byte)0));
+		hazards.addElement(new Hazard(450,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(700,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(850,138,(byte)2,(byte)2));
+		hazards.addElement(new Hazard(1050,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(1100,87,(byte)5,(byte)1));
+		hazards.addElement(new Hazard(1400,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(1600,152,(byte)3,(byte)3));
+		hazards.addElement(new Hazard(1750,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1900,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1950,105,(byte)7,(byte)1));
+	    }
+	    else if(cars[3].distance>=9000&&hazardStage==4){
+		hazardStage=5;
+		hazards.removeAllElements();
+		// Fifth wave
+		hazards.addElement(new Hazard(100,87,(byte)6,(byte)1));
+		hazards.addElement(new Hazard(200,135,(byte)7,(byte)2));
+		hazards.addElement(new Hazard(350,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(700,79,(byte)1,(byte)0));
+		hazards.addElement(new Hazard(750,87,(byte)5,(byte)1));
+		hazards.addElement(new Hazard(1050,33,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1050,146,(byte)4,(byte)3));
+		hazards.addElement(new Hazard(1400,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(1450,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1750,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1800,120,(byte)5,(byte)2));
+	    }
+	    break;
+	case 2: // Level 3
+	    if(cars[3].distance>=1000&&hazardStage==0){
+		hazardStage=1;
+		hazards.removeAllElements();
+			// First wave
+		hazards.addElement(new Hazard(100,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(200,164,(byte)1,(byte)3));
+		hazards.addElement(new Hazard(400,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(800,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(850,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(1200,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1200,135,(byte)7,(byte)2));
+		hazards.addElement(new Hazard(1600,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1650,87,(byte)4,(byte)1));
+		hazards.addElement(new Hazard(1800,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1800,164,(byte)7,(byte)3));
+	    }
+	    else if(cars[3].distance>=3000&&hazardStage==1){
+		hazardStage=2;
+		hazards.removeAllElements();
+			// Second wave
+		hazards.addElement(new Hazard(100,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(150,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(400,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(600,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(800,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(850,87,(byte)5,(byte)1));
+		hazards.addElement(new Hazard(950,138,(byte)1,(byte)2));
+		hazards.addElement(new Hazard(1200,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1500,146,(byte)4,(byte)3));
+		hazards.addElement(new Hazard(1600,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(1650,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(1800,33,(byte)9,(byte)0));
+	    }
+	    else if(cars[3].distance>=5000&&hazardStage==2){
+		hazardStage=3;
+		hazards.removeAllElements();
+			// Third wave
+		hazards.addElement(new Hazard(100,68,(byte)3,(byte)0));
+		hazards.addElement(new Hazard(150,79,(byte)2,(byte)0));
+		hazards.addElement(new Hazard(400,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(500,146,(byte)5,(byte)3));
+		hazards.addElement(new Hazard(600,87,(byte)6,(byte)1));
+		hazards.addElement(new Hazard(650,79,(byte)1,(byte)0));
+		hazards.addElement(new Hazard(800,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1200,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(1250,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1300,135,(byte)7,(byte)2));
+		hazards.addElement(new Hazard(1600,33,(byte)9,(byte)0));
+	    }
+	    else if(cars[3].distance>=7000&&hazardStage==3){
+		hazardStage=4;
+		hazards.removeAllElements();
+			// Fourth wave
+		hazards.addElement(new Hazard(100,79,(byte)2,(byte)0));
+		hazards.addElement(new Hazard(150,87,(byte)4,(byte)1));
+		hazards.addElement(new Hazard(200,146,(byte)5,(byte)3));
+		hazards.addElement(new Hazard(400,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(550,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(800,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1200,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1300,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(1600,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1700,62,(byte)6,(byte)0));
+		hazards.addElement(new Hazard(1750,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1800,138,(byte)0,(byte)2));
+	    }
+	    else if(cars[3].distance>=9000&&hazardStage==4){
+		hazardStage=5;
+		hazards.removeAllElements();
+			// Fifth wave
+		hazards.addElement(new Hazard(100,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(200,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(350,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(700,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(750,138,(byte)1,(byte)2));
+		hazards.addElement(new Hazard(1050,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(1050,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1400,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1450,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1750,62,(byte)4,(byte)0));
+		hazards.addElement(new Hazard(1800,108,(byte)1,(byte)1));
+	    }
+	    else if(cars[3].distance>=11000&&hazardStage==5){
+		hazardStage=6;
+		hazards.removeAllElements();
+			// Sixth wave
+		hazards.addElement(new Hazard(100,79,(byte)7,(byte)0));
+		hazards.addElement(new Hazard(150,108,(byte)2,(byte)1));
+		hazards.addElement(new Hazard(250,146,(byte)4,(byte)3));
+		hazards.addElement(new Hazard(400,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(800,62,(byte)5,(byte)0));
+		hazards.addElement(new Hazard(1000,96,(byte)3,(byte)1));
+		hazards.addElement(new Hazard(1200,62,(byte)6,(byte)0));
+		hazards.addElement(new Hazard(1400,105,(byte)7,(byte)1));
+		hazards.addElement(new Hazard(1450,120,(byte)4,(byte)2));
+		hazards.addElement(new Hazard(1600,34,(byte)8,(byte)0));
+		hazards.addElement(new Hazard(1800,33,(byte)9,(byte)0));
+		hazards.addElement(new Hazard(1850,62,(byte)4,(byte)0));
+	    }
+	    break;
+	}
+    }
+
+    final void hitByHazard(Hazard 장애물){
+	cars[3].speed=0;
+	hitThisFrame=true;
+	if(장애물.y<cars[3].y) cars[3].y-=30;
+	else{
+	    if(cars[3].y>=140) cars[3].y=110;
+	    else cars[3].y+=30;
+	}
+	track.scrollSpeed=cars[3].speed;
+    }
+
+    final void updateLane(int 차){
+	if(cars[차].y>=50&&cars[차].y<80) cars[차].variant=0;
+	else if(cars[차].y>=80&&cars[차].y<110) cars[차].variant=1;
+	else if(cars[차].y>=110&&cars[차].y<140) cars[차].variant=2;
+	else if(cars[차].y>=140) cars[차].variant=3;
+    }
+
+    final void resolveCarPair(int 차1, int 차2){
+	if(cars[차1].variant==cars[차2].variant&&cars[차1].hitbox.overlaps(cars[차2].hitbox)){
+	    if(cars[차1].x>=cars[차2].x) cars[차2].speed=2;
+	    else cars[차1].speed=2;
+	}
+    }
+
+    final void hazardHitsCar(Hazard 장애물, int 차){
+	if(장애물.variant==cars[차].variant&&장애물.kind!=8&&장애물.kind!=9&&장애물.hitbox.overlaps(cars[차].hitbox)){
+	    cars[차].speed=4;
+	    if(장애물.y<cars[차].y) cars[차].y-=30;
+	    else{
+		if(cars[차].y>=140) cars[차].y=110;
+		else cars[차].y+=30;
+	    }
+	}
+    }
+
+    final void handlePlayerHazard(Hazard 장애물){
+	hitThisFrame=false;
+	if(장애물.hitbox.overlaps(cars[3].hitbox)){
+	    if(장애물.kind==0||장애물.kind==1||장애물.kind==2){
+		if(health>0) health-=2;
+		else health=0;
+		hitByHazard(장애물);
+	    }
+	    else if(장애물.kind==7){
+		if(fuel>0) fuel-=2;
+		else fuel=0;
+		hitByHazard(장애물);
+	    }
+	    else if(장애물.kind==4||장애물.kind==5||장애물.kind==6||장애물.kind==3){
+		hitByHazard(장애물);
+	    }
+	    else if(장애물.kind==8&&!장애물.active){
+		장애물.active=true;
+		lockedOut=true;
+		cars[3].mode=4;
+	    }
+	    else if(장애물.kind==9&&!장애물.active){
+		장애물.active=true;
+		lockedOut=true;
+		cars[3].mode=3;
+	    }
+	}
+    }
+
+    public final void paintGame(Graphics 화){
+	track.draw(화);
+	if(!levelCleared&&!timedOut&&!raceFailed){
+	    sparks.draw(화);
+	    화.setClip(0,RaceCanvas.screenHeight-16,176,18);
+	    화.drawImage(RaceCanvas.bottleImage,0,RaceCanvas.screenHeight-16,20);
+	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    화.setColor(100,98,119);
+	    화.drawRect(5,RaceCanvas.screenHeight-12,32,5);
+	    화.setColor(255,255,255);
+	    화.fillRect(6,RaceCanvas.screenHeight-11,31,4);
+	    화.setColor(100,98,119);
+	    화.fillRect(6,RaceCanvas.screenHeight-11,health,4);
+	    화.setColor(139,73,24);
+	    화.drawRect(135,RaceCanvas.screenHeight-12,32,5);
+	    화.setColor(255,255,255);
+	    화.fillRect(136,RaceCanvas.screenHeight-11,31,4);
+	    화.setColor(255,0,0);
+	    화.fillRect(136,RaceCanvas.screenHeight-11,fuel,4);
+	    화.setColor(255,255,0);
+	    화.drawRect(146,6,17,5);
+	    화.fillRect(146,6,cars[3].speed*2,5);
+	    paintSpeedBars(화);
+	    화.setColor(255,0,0);
+	    화.drawString(racersLeft+"/"+4,10,2,20);
+	}
+	for(int i=0;i<hazards.size();i++){
+	    Hazard h=(Hazard)hazards.elementAt(i);
+	    if(h.y<cars[3].y) h.draw(화);
+	}
+	for(int i=0;i<3;i++){
+	    if(cars[i].y<cars[3].y) cars[i].draw(화);
+	}
+	cars[3].draw(화);
+	for(int i=0;i<3;i++){
+	    if(cars[i].y>=cars[3].y) cars[i].draw(화);
+	}
+	for(int i=0;i<hazards.size();i++){
+	    Hazard h=(Hazard)hazards.elementAt(i);
+	    if(h.y>=cars[3].y) h.draw(화);
+	}
+	if(levelCleared){
+	    화.setColor(RaceCanvas.textColor);
+	    화.setFont(RaceCanvas.smallFont);
+	    화.drawString("Level "+(difficulty+1)+" Cleared "+"",35,116,20);
+	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
+	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	}
+	else if(timedOut){
+	    화.drawImage(RaceCanvas.loseImage,0,0,20);
+	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    화.setColor(RaceCanvas.highlightColor);
+	    화.setFont(RaceCanvas.smallFont);
+	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
+	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	}
+	else if(raceFailed){
+	    화.drawImage(RaceCanvas.winImage,0,0,20);
+	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    화.setColor(RaceCanvas.highlightColor);
+	    화.setFont(RaceCanvas.smallFont);
+	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
+	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	}
+    }
+
+    final void drainFuel(){
+	if(fuel>0){
+	    fuelTicks++;
+	    if(fuelTicks%50==0&&cars[3].mode==2){
+		fuel-=cars[3].speed/10;
+		System.out.println("D: "+fuelTicks);
+		System.out.println("H: "+fuel);
+	    }
+	    else if(fuelTicks%300==0) fuel--;
+	}
+	else{
+	    if(!levelCleared&&!raceFailed&&!timedOut){
+		timedOut=true;
+		raceTime=60000L;
+		cars[3].speed=0;
+		raceFailed=levelCleared=false;
+	    }
+	}
+    }
+
+    final void drainHealth(){
+	if(health>0){
+	    healthTicks++;
+	    if(healthTicks%60==0&&cars[3].mode==2) health--;
+	    else if(healthTicks%200==0) health--;
+	}
+	else{
+	    if(!levelCleared&&!raceFailed&&!timedOut){
+		timedOut=true;
+		raceTime=60000L;
+		cars[3].speed=0;
+		raceFailed=levelCleared=false;
+	    }
+	}
+    }
+
+    final void paintSpeedBars(Graphics 화){
+	화.setColor(255,247,154);
+	화.fillRect(60,RaceCanvas.screenHeight-15,50,14);
+	if(scoreGoal==10000||difficulty==0){
+	    화.setColor(19,222,3);
+	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/100)/2,1);
+	    화.setColor(255,192,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/100)/2,1);
+	    화.setColor(3,207,209);
+	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/100)/2,1);
+	    화.setColor(255,63,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/100)/2,1);
+	}
+	else if(scoreGoal==12000||difficulty==1){
+	    화.setColor(19,222,3);
+	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/120)/2,1);
+	    화.setColor(255,192,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/120)/2,1);
+	    화.setColor(3,207,209);
+	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/120)/2,1);
+	    화.setColor(255,63,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/120)/2,1);
+	}
+	else if(scoreGoal==14000||difficulty==2){
+	    화.setColor(19,222,3);
+	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/140)/2,1);
+	    화.setColor(255,192,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/140)/2,1);
+	    화.setColor(3,207,209);
+	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/140)/2,1);
+	    화.setColor(255,63,0);
+	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/140)/2,1);
+	}
+    }
+
+    public final void handleKey(int 키){
+	if(키==-20||키==20||키==-21||키==21){
+	    if(levelCleared){
+		if(timeBeaten()){
+		    RaceCanvas.screenState=10;
+		    RaceCanvas.sceneController.stopSound();
+		}
+		else{
+		    difficulty++;
+		    startLevel(difficulty);
+		    RaceCanvas.sceneController.stopSound();
+		}
+	    }
+	    else if(raceFailed){
+		if(timeBeaten()){
+		    RaceCanvas.screenState=10;
+		    RaceCanvas.sceneController.stopSound();
+		}
+		else{
+		    RaceCanvas.menuIndex=0;
+		    RaceCanvas.screenState=2;
+		    RaceCanvas.sceneController.stopSound();
+		}
+	    }
+	    else if(timedOut){
+		RaceCanvas.menuIndex=0;
+		RaceCanvas.screenState=2;
+		RaceCanvas.sceneController.stopSound();
+	    }
+	}
+	else{
+	    if(state==2&&!timedOut&&!raceFailed&&!levelCleared){
+		if(키==-1||키==50||키==1){
+		    if(!lockedOut){
+			if(cars[3].y>50) cars[3].y-=30;
+			else cars[3].y=50;
+		    }
+		}
+		else if(키==-6||키==56||키==6){
+		    if(!lockedOut){
+			if(cars[3].y<140) cars[3].y+=30;
+			else cars[3].y=140;
+		    }
+		}
+		else if(키==-2||키==52||키==2){
+		    if(keyLatch==1){
+			keyLatch=0;
+			if(!hitThisFrame&&cars[3].distance<scoreGoal&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
+		    }
+		}
+		else if(키==-5||키==54||키==5){
+		    if(keyLatch==0){
+			keyLatch=1;
+			if(!hitThisFrame&&cars[3].distance<scoreGoal&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
+		    }
+		}
+	    }
+	}
+    }
+}
