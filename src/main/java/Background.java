@@ -19,11 +19,11 @@ final class Background {
 
     public final void draw(Graphics g) {
         // Draw sky and ground based on track
-        if (RaceGame.track == 0) {
+        if (RaceGame.difficulty == 0) {
             g.setColor(146, 201, 12);
             g.fillRect(0, 0, RaceCanvas.boundWidth, 67);
             g.fillRect(0, RaceCanvas.boundHeight - 24, RaceCanvas.boundWidth, 24);
-        } else if (RaceGame.track == 1) {
+        } else if (RaceGame.difficulty == 1) {
             g.setColor(93, 234, 255);
             int startRed = 93;
             int startGreen = 234;
@@ -42,7 +42,7 @@ final class Background {
             }
             g.setColor(146, 201, 12);
             g.fillRect(0, RaceCanvas.boundHeight - 24, RaceCanvas.boundWidth, 24);
-        } else if (RaceGame.track == 2) {
+        } else if (RaceGame.difficulty == 2) {
             g.setColor(93, 234, 255);
             g.fillRect(0, 0, RaceCanvas.boundWidth, 67);
             g.setColor(146, 201, 12);
@@ -66,7 +66,7 @@ final class Background {
         g.fillRect(0, 181, RaceCanvas.boundWidth, 2);
 
         // Draw roadside scenery based on track
-        if (RaceGame.track == 0) {
+        if (RaceGame.difficulty == 0) {
             // Track 0 scenery
             if (RaceCanvas.isRectVisible(this.farOffset + 5, 180, 64, 44)) {
                 g.setClip(this.farOffset + 5, 180, 64, 44);
@@ -113,7 +113,7 @@ final class Background {
                 g.drawImage(RaceCanvas.carHouseImage, (this.nearOffset + 50) - 196, 190, 20);
                 g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
             }
-        } else if (RaceGame.track == 1) {
+        } else if (RaceGame.difficulty == 1) {
             // Track 1 scenery
             if (RaceCanvas.isRectVisible(this.farOffset + 65, 20, 36, 41)) {
                 g.setClip(this.farOffset + 65, 20, 36, 41);
@@ -160,7 +160,7 @@ final class Background {
                 g.drawImage(RaceCanvas.airEnergyImage, this.farOffset + 131, -7, 20);
                 g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
             }
-        } else if (RaceGame.track == 2) {
+        } else if (RaceGame.difficulty == 2) {
             // Track 2 scenery
             if (RaceCanvas.isRectVisible(this.farOffset + 95, 19, 31, 47)) {
                 g.setClip(this.farOffset + 95, 19, 31, 47);

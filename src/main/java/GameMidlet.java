@@ -14,7 +14,7 @@ public class GameMidlet extends MIDlet {
     }
 
     protected final void pauseApp() {
-        RaceCanvas.raceStartTime = System.currentTimeMillis();
+        RaceCanvas.totaltime = System.currentTimeMillis();
     }
 
     protected final void destroyApp(boolean arg0) {

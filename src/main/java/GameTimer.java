@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>
  * Maintains two values:
  *  - "elapsed"   (static) — counts UP from race start in mm:ss:t format.
- *  - "remaining" (instance) — the time limit scoreTimes[track] in mm:ss:t format.
+ *  - "remaining" (instance) — the time limit scores[difficulty] in mm:ss:t format.
  * <p>
  * The elapsed timer is drawn at (70, 2) and the time limit below it (70, 18).
  * reset() starts a new race: it records the current system time and loads the
@@ -36,7 +36,7 @@ public final class GameTimer {
         this.stopped    = false;
         startTime       = System.currentTimeMillis();
         elapsedTime     = 0;
-        timeLimit       = Long.parseLong(RaceCanvas.scoreTimes[RaceGame.track]);
+        timeLimit       = Long.parseLong(RaceCanvas.scores[RaceGame.difficulty]);
     }
 
     final void updateRemaining() {
@@ -100,7 +100,7 @@ public final class GameTimer {
      */
     final void draw(Graphics g) {
         g.setColor(0);
-        if (!this.stopped && (RaceCanvas.screenState == 8)) {
+        if (!this.stopped && (RaceCanvas.currentScreen == 8)) {
             updateElapsed();
         }
         g.setFont(Font.getFont(32, 1, 8));

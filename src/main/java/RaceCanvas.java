@@ -13,7 +13,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    static byte difficulty = 0,  soundOn = 0;
    byte initProgress;
    static byte currentScreen,  menuCursor;
-   static int width,  height, bWidth,  bHeight;
+   static int width,  height, boundWidth,  boundHeight;
    Thread thread;
    static Font fntStandard = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public static final Font fntLarge = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -27,9 +27,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
    Image imgLogo;
    static Image imgWin,  imgLose;
    static Image imgMenuBack;
-   static Image imgTrackWall;
-   static Image imgCarHouse;
-   static Image imgAirEnergy;
+   static Image obstacleImage;
+   static Image carHouseImage;
+   static Image airEnergyImage;
    static Image imgUserCyclist;
    static Image imgGreenCyclist;
    static Image imgYellowCyclist;
@@ -140,8 +140,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
       this.app = parent;
       width = 176;
       height = 204;
-      bWidth = width;
-      bHeight = height;
+      boundWidth = width;
+      boundHeight = height;
       getKeyCode(FIRE);
       getKeyCode(LEFT);
       getKeyCode(RIGHT);
@@ -180,7 +180,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
             return;
          } else if (initProgress == 2) { ///background image
-            imgTrackWall = Image.createImage("/bg_obs.png");
+            obstacleImage = Image.createImage("/bg_obs.png");
             initProgress++;
 
             return;
@@ -190,7 +190,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
             return;
          } else if (initProgress == 4) {
-            imgCarHouse = Image.createImage("/car_house.png");
+            carHouseImage = Image.createImage("/car_house.png");
             initProgress++;
 
             return;
@@ -216,7 +216,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          } else if (initProgress == 8) {
 
             Image.createImage("/light_blue_cyclist.png");
-            imgAirEnergy = Image.createImage("/bldg_air_energy.png");
+            airEnergyImage = Image.createImage("/bldg_air_energy.png");
             imgBottle = Image.createImage("/panel_bottle.png");
             initProgress++;
 
@@ -252,18 +252,18 @@ public final class RaceCanvas extends Canvas implements Runnable {
     * Checks if the pixel specified by <B>X</B>,<B>Y</B> is on the screen.
     */
    static final boolean isPointOnScreen(int x, int y) {
-      return (x >= 0 && x <= bWidth && y >= 0 && y <= bHeight);
+      return (x >= 0 && x <= boundWidth && y >= 0 && y <= boundHeight);
    }
 
    protected final void hideNotify() {
       sound.stopSound();
-      if (currentScreen == 8 && RaceGame.levelOver == false && RaceGame.timeOver == false && RaceGame.carCrash == false) {
+      if (currentScreen == 8 && RaceGame.levelCleared == false && RaceGame.timedOut == false && RaceGame.raceFailed == false) {
          if (racing.raceStart) {
             racing.raceStart = false;
          }
-         if (RaceGame.levelOver) {
+         if (RaceGame.levelCleared) {
             gameIsPaused = true;
-            RaceGame.levelOver = false;
+            RaceGame.levelCleared = false;
          }
          currentScreen = 3;
          repaint();
@@ -814,9 +814,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
                      setSettingValues(soundOn, difficulty, SoundPlayer.soundState);
                      saveSettings(settings);
                      // add the time spent in the pause menu
-                     RaceClock.pausedTime += System.currentTimeMillis() - totaltime;
+                     GameTimer.startTime += System.currentTimeMillis() - totaltime;
                      if (gameIsPaused) {
-                        RaceGame.levelOver = true;
+                        RaceGame.levelCleared = true;
                         gameIsPaused = false;
                      }
 
@@ -846,7 +846,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             if (keycode == -20 || keycode == 20 || keycode == -21 || keycode == 21) {
                menuCursor = 3;
                sound.stopSound();
-               if (RaceGame.levelOver && RaceGame.difficulty < 3) {
+               if (RaceGame.levelCleared && RaceGame.difficulty < 3) {
                   currentScreen = 13;
                } else {
                   currentScreen = 2;
@@ -885,7 +885,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                   racing.raceStart = false;
                }
                totaltime = System.currentTimeMillis();
-               if (!RaceGame.timeOver && !RaceGame.carCrash && !RaceGame.levelOver) {
+               if (!RaceGame.timedOut && !RaceGame.raceFailed && !RaceGame.levelCleared) {
                   currentScreen = 3;
                }
             } else {

@@ -29,7 +29,7 @@ public final class RaceGame extends Thread{
     int fuelTicks;
     int healthTicks;
     boolean running;
-    boolean racing;
+    boolean raceStart;
     int endPhase;
     byte hazardStage;
 
@@ -47,7 +47,7 @@ public final class RaceGame extends Thread{
     public final void run(){
 	while(running){
 	    try{
-		if(racing&&state==2) update();
+		if(raceStart&&state==2) update();
 		sleep(1);
 	    }
 	    catch(Exception e){}
@@ -116,20 +116,20 @@ public final class RaceGame extends Thread{
 	}
 	if(timedOut){
 	    if(endPhase==0){
-		RaceCanvas.sceneController.playGameOverMusic();
+		RaceCanvas.sound.playGameOverMusic();
 		endPhase=1;
 	    }
 	}
 	else if(levelCleared){
 	    if(endPhase==0){
 		endPhase=1;
-		RaceCanvas.sceneController.playLevelOverMusic();
+		RaceCanvas.sound.playLevelOverMusic();
 	    }
 	}
 	else{
 	    if(raceFailed&&endPhase==0){
 		endPhase=1;
-		RaceCanvas.sceneController.playGameWinMusic();
+		RaceCanvas.sound.playGameWinMusic();
 	    }
 	}
     }
@@ -144,7 +144,7 @@ public final class RaceGame extends Thread{
 	track.reset();
 	placeCars();
 	racersLeft=4;
-	cars[3].reset();
+	cars[3].resetBar();
 	state=1;
 	raceFailed=levelCleared=timedOut=false;
 	introTick=0;
@@ -155,7 +155,7 @@ public final class RaceGame extends Thread{
 	finishCount=0;
 	hazardStage=0;
 	hitThisFrame=lockedOut=false;
-	racing=true;
+	raceStart=true;
     }
 
     final void placeCars(){
@@ -201,7 +201,7 @@ public final class RaceGame extends Thread{
     
     final boolean timeBeaten(){
 	System.out.println("racetime:= "+raceTime);
-	if(raceTime<=Integer.parseInt(RaceCanvas.scoreTimes[difficulty]))
+	if(raceTime<=Integer.parseInt(RaceCanvas.scores[difficulty]))
 	    return true;
 	else
 	    return false;
@@ -526,22 +526,22 @@ public final class RaceGame extends Thread{
 	track.draw(화);
 	if(!levelCleared&&!timedOut&&!raceFailed){
 	    sparks.draw(화);
-	    화.setClip(0,RaceCanvas.screenHeight-16,176,18);
-	    화.drawImage(RaceCanvas.bottleImage,0,RaceCanvas.screenHeight-16,20);
+	    화.setClip(0,RaceCanvas.height-16,176,18);
+	    화.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
 	    화.setColor(100,98,119);
-	    화.drawRect(5,RaceCanvas.screenHeight-12,32,5);
+	    화.drawRect(5,RaceCanvas.height-12,32,5);
 	    화.setColor(255,255,255);
-	    화.fillRect(6,RaceCanvas.screenHeight-11,31,4);
+	    화.fillRect(6,RaceCanvas.height-11,31,4);
 	    화.setColor(100,98,119);
-	    화.fillRect(6,RaceCanvas.screenHeight-11,health,4);
+	    화.fillRect(6,RaceCanvas.height-11,health,4);
 	    화.setColor(139,73,24);
-	    화.drawRect(135,RaceCanvas.screenHeight-12,32,5);
+	    화.drawRect(135,RaceCanvas.height-12,32,5);
 	    화.setColor(255,255,255);
-	    화.fillRect(136,RaceCanvas.screenHeight-11,31,4);
+	    화.fillRect(136,RaceCanvas.height-11,31,4);
 	    화.setColor(255,0,0);
-	    화.fillRect(136,RaceCanvas.screenHeight-11,fuel,4);
+	    화.fillRect(136,RaceCanvas.height-11,fuel,4);
 	    화.setColor(255,255,0);
 	    화.drawRect(146,6,17,5);
 	    화.fillRect(146,6,cars[3].speed*2,5);
@@ -565,27 +565,27 @@ public final class RaceGame extends Thread{
 	    if(h.y>=cars[3].y) h.draw(화);
 	}
 	if(levelCleared){
-	    화.setColor(RaceCanvas.textColor);
-	    화.setFont(RaceCanvas.smallFont);
+	    화.setColor(RaceCanvas.textColour);
+	    화.setFont(RaceCanvas.fntStandard);
 	    화.drawString("Level "+(difficulty+1)+" Cleared "+"",35,116,20);
-	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
-	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
 	else if(timedOut){
-	    화.drawImage(RaceCanvas.loseImage,0,0,20);
+	    화.drawImage(RaceCanvas.imgLose,0,0,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setColor(RaceCanvas.highlightColor);
-	    화.setFont(RaceCanvas.smallFont);
-	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
-	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	    화.setColor(RaceCanvas.largeFontColour);
+	    화.setFont(RaceCanvas.fntStandard);
+	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
 	else if(raceFailed){
-	    화.drawImage(RaceCanvas.winImage,0,0,20);
+	    화.drawImage(RaceCanvas.imgWin,0,0,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setColor(RaceCanvas.highlightColor);
-	    화.setFont(RaceCanvas.smallFont);
-	    화.drawString("Press Joystick",RaceCanvas.screenWidth/2,RaceCanvas.screenHeight-18,17);
-	    화.setClip(0,0,RaceCanvas.screenWidth,RaceCanvas.screenHeight);
+	    화.setColor(RaceCanvas.largeFontColour);
+	    화.setFont(RaceCanvas.fntStandard);
+	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
     }
 
@@ -627,36 +627,36 @@ public final class RaceGame extends Thread{
 
     final void paintSpeedBars(Graphics 화){
 	화.setColor(255,247,154);
-	화.fillRect(60,RaceCanvas.screenHeight-15,50,14);
+	화.fillRect(60,RaceCanvas.height-15,50,14);
 	if(scoreGoal==10000||difficulty==0){
 	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/100)/2,1);
+	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/100)/2,1);
 	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/100)/2,1);
+	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/100)/2,1);
 	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/100)/2,1);
+	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/100)/2,1);
 	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/100)/2,1);
+	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/100)/2,1);
 	}
 	else if(scoreGoal==12000||difficulty==1){
 	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/120)/2,1);
+	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/120)/2,1);
 	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/120)/2,1);
+	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/120)/2,1);
 	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/120)/2,1);
+	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/120)/2,1);
 	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/120)/2,1);
+	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/120)/2,1);
 	}
 	else if(scoreGoal==14000||difficulty==2){
 	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.screenHeight-13,(cars[0].distance/140)/2,1);
+	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/140)/2,1);
 	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-10,(cars[1].distance/140)/2,1);
+	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/140)/2,1);
 	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.screenHeight-7,(cars[2].distance/140)/2,1);
+	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/140)/2,1);
 	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.screenHeight-4,(cars[3].distance/140)/2,1);
+	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/140)/2,1);
 	}
     }
 
@@ -664,30 +664,30 @@ public final class RaceGame extends Thread{
 	if(키==-20||키==20||키==-21||키==21){
 	    if(levelCleared){
 		if(timeBeaten()){
-		    RaceCanvas.screenState=10;
-		    RaceCanvas.sceneController.stopSound();
+		    RaceCanvas.currentScreen=10;
+		    RaceCanvas.sound.stopSound();
 		}
 		else{
 		    difficulty++;
 		    startLevel(difficulty);
-		    RaceCanvas.sceneController.stopSound();
+		    RaceCanvas.sound.stopSound();
 		}
 	    }
 	    else if(raceFailed){
 		if(timeBeaten()){
-		    RaceCanvas.screenState=10;
-		    RaceCanvas.sceneController.stopSound();
+		    RaceCanvas.currentScreen=10;
+		    RaceCanvas.sound.stopSound();
 		}
 		else{
-		    RaceCanvas.menuIndex=0;
-		    RaceCanvas.screenState=2;
-		    RaceCanvas.sceneController.stopSound();
+		    RaceCanvas.menuCursor=0;
+		    RaceCanvas.currentScreen=2;
+		    RaceCanvas.sound.stopSound();
 		}
 	    }
 	    else if(timedOut){
-		RaceCanvas.menuIndex=0;
-		RaceCanvas.screenState=2;
-		RaceCanvas.sceneController.stopSound();
+		RaceCanvas.menuCursor=0;
+		RaceCanvas.currentScreen=2;
+		RaceCanvas.sound.stopSound();
 	    }
 	}
 	else{

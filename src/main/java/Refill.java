@@ -48,27 +48,27 @@ final class Refill {
             case 0: // Green
                 if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
                     g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.greenCyclistImage, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                    g.drawImage(RaceCanvas.imgGreenCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
             case 1: // Yellow
                 if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
                     g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.yellowCyclistImage, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                    g.drawImage(RaceCanvas.imgYellowCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
             case 2: // Blue
                 if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
                     g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.blueCyclistImage, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                    g.drawImage(RaceCanvas.imgBlueCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
             case 3: // User cyclist sprite
                 g.setClip(this.x, this.y, 42, 36);
-                g.drawImage(RaceCanvas.userCyclistImage, this.x - (this.frameIndex * 42), this.y, 20);
+                g.drawImage(RaceCanvas.imgUserCyclist, this.x - (this.frameIndex * 42), this.y, 20);
                 g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 break;
         }
