@@ -123,7 +123,6 @@ public class GameJobsTest {
         assertEquals(12000, RaceGame.scoreGoal);
         assertFalse(RaceGame.levelCleared);
 
-        Phone.waitFor(() -> racing.state == 2);
         Phone.hold(racing);
         Phone.playerFinishesAfter(2);
         racing.update();
@@ -163,7 +162,6 @@ public class GameJobsTest {
     public void job07_theLastLevelWonLeadsToNameEntryOrTheMainMenu() {
         RaceGame racing = Phone.raceReady();
         Phone.onEventThread(() -> racing.startLevel((byte) 2));
-        Phone.waitFor(() -> racing.state == 2);
         Phone.hold(racing);
         assertEquals(14000, RaceGame.scoreGoal);
         Phone.playerFinishesAfter(1);

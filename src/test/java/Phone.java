@@ -81,13 +81,16 @@ final class Phone {
         menu(0);
         press(SELECT);
         RaceGame racing = canvas.racing;
-        waitFor(() -> racing.state == 2);
         hold(racing);
         return racing;
     }
 
-    /** Stops the worker's calls to update() (the flag the pause key clears) so that a test calls it itself. */
+    /**
+     * Once the countdown is over, stops the worker's calls to update() (the flag the pause key clears)
+     * so that a test calls it itself.
+     */
     static void hold(RaceGame racing) {
+        waitFor(() -> racing.state == 2);
         racing.raceStart = false;
         try {
             Thread.sleep(30);
