@@ -48,7 +48,7 @@ public final class RaceGame extends Thread{
 	while(running){
 	    try{
 		if(raceStart&&state==2) update();
-		sleep(1);
+		sleep(30);
 	    }
 	    catch(Exception e){}
 	}
