@@ -180,7 +180,7 @@ final class Background {
             }
             if (RaceCanvas.isRectVisible(this.nearOffset + 116, -7, 31, 73)) {
                 g.setClip(this.nearOffset + 116, -7, 31, 73);
-                g.drawImage(RaceCanvas.airEnergyImage, this.nearOffset + 116, 8, 20);
+                g.drawImage(RaceCanvas.airEnergyImage, this.nearOffset + 116, -7, 20);
                 g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
             }
             if (RaceCanvas.isRectVisible(this.nearOffset + 158, 19, 31, 47)) {

@@ -261,6 +261,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          if (racing.raceStart) {
             racing.raceStart = false;
          }
+         totaltime = System.currentTimeMillis();
          if (RaceGame.levelCleared) {
             gameIsPaused = true;
             RaceGame.levelCleared = false;
@@ -846,7 +847,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             if (keycode == -20 || keycode == 20 || keycode == -21 || keycode == 21) {
                menuCursor = 3;
                sound.stopSound();
-               if (RaceGame.levelCleared && RaceGame.difficulty < 3) {
+               if (RaceGame.levelCleared && RaceGame.difficulty < 2) {
                   currentScreen = 13;
                } else {
                   currentScreen = 2;

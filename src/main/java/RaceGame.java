@@ -54,11 +54,12 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    final void update(){
+    final synchronized void update(){
 	spawnHazards();
 	track.skyOffset-=cars[3].speed;
 	track.scrollSpeed=cars[3].speed;
 	track.scroll();
+	hitThisFrame=false;
 	for(int i=0;i<hazards.size();i++){
 	    Hazard h=(Hazard)hazards.elementAt(i);
 	    h.moveBy(cars[3].speed);
@@ -66,7 +67,7 @@ public final class RaceGame extends Thread{
 	    hazardHitsCar(h,0);
 	    hazardHitsCar(h,1);
 	    hazardHitsCar(h,2);
-	    if(h.x<=-40) hazards.removeElementAt(i);
+	    if(h.x<=-40) hazards.removeElementAt(i--);
 	}
 	resolveCarPair(0,1);
 	resolveCarPair(0,2);
@@ -134,7 +135,7 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    public final void startLevel(byte 레벨){
+    public final synchronized void startLevel(byte 레벨){
 	difficulty=레벨;
 	hazards.removeAllElements();
 	endPhase=0;
@@ -494,7 +495,6 @@ public final class RaceGame extends Thread{
     }
 
     final void handlePlayerHazard(Hazard 장애물){
-	hitThisFrame=false;
 	if(장애물.hitbox.overlaps(cars[3].hitbox)){
 	    if(장애물.kind==0||장애물.kind==1||장애물.kind==2){
 		if(health>0) health-=2;
@@ -522,7 +522,7 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    public final void paintGame(Graphics 화){
+    public final synchronized void paintGame(Graphics 화){
 	track.draw(화);
 	if(!levelCleared&&!timedOut&&!raceFailed){
 	    sparks.draw(화);
@@ -597,7 +597,7 @@ public final class RaceGame extends Thread{
 		System.out.println("D: "+fuelTicks);
 		System.out.println("H: "+fuel);
 	    }
-	    else if(fuelTicks%300==0) fuel--;
+	    if(fuelTicks%300==0) fuel--;
 	}
 	else{
 	    if(!levelCleared&&!raceFailed&&!timedOut){

@@ -152,6 +152,12 @@ public class GameJobsTest {
         assertTrue("no health", RaceGame.timedOut);
 
         racing = Phone.raceReady();
+        RaceGame.cars[3].speed = 8;
+        racing.fuelTicks = 0;
+        for (int i = 0; i < 300; i++) {
+            racing.drainFuel();
+        }
+        assertEquals("fuel drains while racing", 29, RaceGame.fuel);
         RaceGame.fuel = 0;
         racing.update();
         assertTrue("no fuel", RaceGame.timedOut);
@@ -234,6 +240,14 @@ public class GameJobsTest {
 
         Phone.press(Phone.SOFT2, Phone.UP, Phone.SELECT);
         assertEquals("Main menu leaves the race", 2, RaceCanvas.currentScreen);
+
+        Phone.raceReady();
+        RaceCanvas.totaltime = 0;
+        Phone.onEventThread(canvas::hideNotify);
+        assertEquals("hidden mid-race, as by a call", 3, RaceCanvas.currentScreen);
+        clockStart = GameTimer.startTime;
+        Phone.press(Phone.SELECT);
+        assertTrue("only the hidden time is left out", GameTimer.startTime - clockStart < 1000);
     }
 
     @Test
