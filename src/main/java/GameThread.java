@@ -69,13 +69,14 @@ public final class GameThread extends Thread {
         }
     }
 
-    final void tick() {
+    final synchronized void tick() {
         this.spawnItems();
         // Background scroll and obstacle movement both follow the player's speed, so a stopped
         // player freezes the track.
         Background.idleOffset -= lanes[3].speed;
         Background.scrollSpeed = lanes[3].speed;
         this.score.scroll();
+        this.hitThisFrame = false;
         for (int i = 0; i < this.items.size(); ++i) {
             final Obstacle item = (Obstacle) this.items.elementAt(i);
             item.shift(GameThread.lanes[3].speed);
@@ -85,7 +86,7 @@ public final class GameThread extends Thread {
             this.applyItemEffect(item, 2);
             // Obstacles are removed once they are 40 px or more past the left edge.
             if (item.posX <= -40) {
-                this.items.removeElementAt(i);
+                this.items.removeElementAt(i--);
             }
         }
         // lanesLeft is rebuilt from 4 each tick and lowered once per racer behind the player. Once
@@ -194,7 +195,7 @@ public final class GameThread extends Thread {
      * Levels at or below 0 race to 10000, level 1 to 12000, and level 2 and above to 14000. Health
      * and time both restart at 30, matching the 30 px HUD outlines.
      */
-    public final void startLevel(final byte n) {
+    public final synchronized void startLevel(final byte n) {
         GameThread.level = n;
         this.endStage = 0;
         this.items.removeAllElements();
@@ -671,9 +672,8 @@ public final class GameThread extends Thread {
     // Applies the effect of an obstacle the player runs into:
     // kinds 0-2 cost health, kind 7 costs time, kinds 8 and 9 change the player's state once.
     final void checkItemCollision(final Obstacle item) {
-        // hitThisFrame is cleared before each item is tested and set again by applyItemHit.
-        // keyPressed reads it to block acceleration.
-        this.hitThisFrame = false;
+        // hitThisFrame is cleared once per tick, before the items are tested, and set by
+        // applyItemHit. keyPressed reads it to block acceleration.
         if (item.sprite.intersects(GameThread.lanes[3].bounds)) {
             if (item.kind == 0 || item.kind == 1 || item.kind == 2) {
                 this.applyItemHit(item);
@@ -708,7 +708,7 @@ public final class GameThread extends Thread {
      * Items and opponents above the player's row are drawn before the player, and those at or
      * below it are drawn after. This way the nearer sprites overlap the farther ones.
      */
-    public final void paintGame(final Graphics graphics) {
+    public final synchronized void paintGame(final Graphics graphics) {
         this.score.paint(graphics);
         if (!GameThread.levelWon && !GameThread.timeUp && !GameThread.gameLost) {
             this.events.paint(graphics);
@@ -909,7 +909,7 @@ public final class GameThread extends Thread {
                     final Pickup p = GameThread.lanes[3];
                     p.posY -= 15;
                 }
-            } else if (n == 56 || n == -2) {
+            } else if (n == 56 || n == -6) {
                 if (!GameThread.bonusTriggered && GameThread.lanes[3].posY < 85) {
                     final Pickup p2 = GameThread.lanes[3];
                     p2.posY += 15;
