@@ -257,7 +257,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
    protected final void hideNotify() {
       sound.stopSound();
-      if (currentScreen == 8 && RaceGame.levelCleared == false && RaceGame.timedOut == false && RaceGame.raceFailed == false) {
+      if (currentScreen == 8 && RaceGame.levelCleared == false && RaceGame.raceLost == false && RaceGame.gameWon == false) {
          if (racing.raceStart) {
             racing.raceStart = false;
          }
@@ -886,7 +886,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                   racing.raceStart = false;
                }
                totaltime = System.currentTimeMillis();
-               if (!RaceGame.timedOut && !RaceGame.raceFailed && !RaceGame.levelCleared) {
+               if (!RaceGame.raceLost && !RaceGame.gameWon && !RaceGame.levelCleared) {
                   currentScreen = 3;
                }
             } else {

@@ -17,8 +17,8 @@ public final class RaceGame extends Thread{
     byte tick;
     static byte finishCount;
     static boolean levelCleared;
-    static boolean raceFailed;
-    static boolean timedOut;
+    static boolean gameWon;
+    static boolean raceLost;
     boolean hitThisFrame;
     byte state;
     static boolean lockedOut;
@@ -92,19 +92,19 @@ public final class RaceGame extends Thread{
 		if(i==3&&cars[3].animTimer>=1&&cars[3].animTimer<=3){
 		    sparks.stop();
 		    if(difficulty>=2){
-			raceFailed=true;
-			timedOut=levelCleared=false;
+			gameWon=true;
+			raceLost=levelCleared=false;
 		    }
 		    else{
 			levelCleared=true;
-			timedOut=raceFailed=false;
+			raceLost=gameWon=false;
 			hazards.removeAllElements();
 		    }
 		}
 		else if(cars[3].distance>=scoreGoal&&cars[3].animTimer>=4){
-		    timedOut=true;
+		    raceLost=true;
 		    sparks.stop();
-		    raceFailed=levelCleared=false;
+		    gameWon=levelCleared=false;
 		}
 	    }
 	}
@@ -115,7 +115,7 @@ public final class RaceGame extends Thread{
 	    if(cars[3].speed>0) cars[3].speed--;
 	    tick=0;
 	}
-	if(timedOut){
+	if(raceLost){
 	    if(endPhase==0){
 		RaceCanvas.sound.playGameOverMusic();
 		endPhase=1;
@@ -128,7 +128,7 @@ public final class RaceGame extends Thread{
 	    }
 	}
 	else{
-	    if(raceFailed&&endPhase==0){
+	    if(gameWon&&endPhase==0){
 		endPhase=1;
 		RaceCanvas.sound.playGameWinMusic();
 	    }
@@ -147,7 +147,7 @@ public final class RaceGame extends Thread{
 	racersLeft=4;
 	cars[3].resetBar();
 	state=1;
-	raceFailed=levelCleared=timedOut=false;
+	gameWon=levelCleared=raceLost=false;
 	introTick=0;
 	fuelTicks=0;
 	healthTicks=0;
@@ -524,7 +524,7 @@ public final class RaceGame extends Thread{
 
     public final synchronized void paintGame(Graphics 화){
 	track.draw(화);
-	if(!levelCleared&&!timedOut&&!raceFailed){
+	if(!levelCleared&&!raceLost&&!gameWon){
 	    sparks.draw(화);
 	    화.setClip(0,RaceCanvas.height-16,176,18);
 	    화.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
@@ -571,7 +571,7 @@ public final class RaceGame extends Thread{
 	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
 	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
-	else if(timedOut){
+	else if(raceLost){
 	    화.drawImage(RaceCanvas.imgLose,0,0,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
 	    화.setColor(RaceCanvas.largeFontColour);
@@ -579,7 +579,7 @@ public final class RaceGame extends Thread{
 	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
 	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
-	else if(raceFailed){
+	else if(gameWon){
 	    화.drawImage(RaceCanvas.imgWin,0,0,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
 	    화.setColor(RaceCanvas.largeFontColour);
@@ -600,11 +600,11 @@ public final class RaceGame extends Thread{
 	    if(fuelTicks%300==0) fuel--;
 	}
 	else{
-	    if(!levelCleared&&!raceFailed&&!timedOut){
-		timedOut=true;
+	    if(!levelCleared&&!gameWon&&!raceLost){
+		raceLost=true;
 		raceTime=60000L;
 		cars[3].speed=0;
-		raceFailed=levelCleared=false;
+		gameWon=levelCleared=false;
 	    }
 	}
     }
@@ -616,11 +616,11 @@ public final class RaceGame extends Thread{
 	    else if(healthTicks%200==0) health--;
 	}
 	else{
-	    if(!levelCleared&&!raceFailed&&!timedOut){
-		timedOut=true;
+	    if(!levelCleared&&!gameWon&&!raceLost){
+		raceLost=true;
 		raceTime=60000L;
 		cars[3].speed=0;
-		raceFailed=levelCleared=false;
+		gameWon=levelCleared=false;
 	    }
 	}
     }
@@ -673,7 +673,7 @@ public final class RaceGame extends Thread{
 		    RaceCanvas.sound.stopSound();
 		}
 	    }
-	    else if(raceFailed){
+	    else if(gameWon){
 		if(timeBeaten()){
 		    RaceCanvas.currentScreen=10;
 		    RaceCanvas.sound.stopSound();
@@ -684,14 +684,14 @@ public final class RaceGame extends Thread{
 		    RaceCanvas.sound.stopSound();
 		}
 	    }
-	    else if(timedOut){
+	    else if(raceLost){
 		RaceCanvas.menuCursor=0;
 		RaceCanvas.currentScreen=2;
 		RaceCanvas.sound.stopSound();
 	    }
 	}
 	else{
-	    if(state==2&&!timedOut&&!raceFailed&&!levelCleared){
+	    if(state==2&&!raceLost&&!gameWon&&!levelCleared){
 		if(키==-1||키==50||키==1){
 		    if(!lockedOut){
 			if(cars[3].y>50) cars[3].y-=30;

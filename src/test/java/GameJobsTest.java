@@ -113,7 +113,7 @@ public class GameJobsTest {
         Phone.playerFinishesAfter(0);
         racing.update();
         assertTrue(RaceGame.levelCleared);
-        assertFalse(RaceGame.timedOut || RaceGame.raceFailed);
+        assertFalse(RaceGame.raceLost || RaceGame.gameWon);
         assertTrue(Phone.shown().contains("Level 1 Cleared "));
 
         RaceGame.raceTime = Integer.parseInt(RaceCanvas.scores[0]) + 1;
@@ -138,8 +138,8 @@ public class GameJobsTest {
         Phone.playerFinishesAfter(3);
         racing.update();
         assertEquals(4, RaceGame.cars[3].animTimer);
-        assertTrue(RaceGame.timedOut);
-        assertFalse(RaceGame.levelCleared || RaceGame.raceFailed);
+        assertTrue(RaceGame.raceLost);
+        assertFalse(RaceGame.levelCleared || RaceGame.gameWon);
         assertFalse("no race panel over the lose screen", Phone.shown().contains("4/4"));
         RaceCanvas.menuCursor = 3;
         Phone.press(Phone.SELECT);
@@ -149,7 +149,7 @@ public class GameJobsTest {
         racing = Phone.raceReady();
         RaceGame.health = 0;
         racing.update();
-        assertTrue("no health", RaceGame.timedOut);
+        assertTrue("no health", RaceGame.raceLost);
 
         racing = Phone.raceReady();
         RaceGame.cars[3].speed = 8;
@@ -160,7 +160,7 @@ public class GameJobsTest {
         assertEquals("fuel drains while racing", 29, RaceGame.fuel);
         RaceGame.fuel = 0;
         racing.update();
-        assertTrue("no fuel", RaceGame.timedOut);
+        assertTrue("no fuel", RaceGame.raceLost);
         assertEquals(60000L, RaceGame.raceTime);
     }
 
@@ -172,8 +172,8 @@ public class GameJobsTest {
         assertEquals(14000, RaceGame.scoreGoal);
         Phone.playerFinishesAfter(1);
         racing.update();
-        assertTrue("the won flag", RaceGame.raceFailed);
-        assertFalse(RaceGame.levelCleared || RaceGame.timedOut);
+        assertTrue("the won flag", RaceGame.gameWon);
+        assertFalse(RaceGame.levelCleared || RaceGame.raceLost);
 
         RaceGame.raceTime = Integer.parseInt(RaceCanvas.scores[2]) + 1;
         Phone.press(Phone.SELECT);
