@@ -24,10 +24,10 @@ public final class RaceGame extends Thread{
     static boolean lockedOut;
     byte introTick;
     byte racersLeft;
-    static byte fuel;
-    static byte health;
-    int fuelTicks;
-    int healthTicks;
+    static byte energy;
+    static byte air;
+    int energyTicks;
+    int airTicks;
     boolean running;
     boolean raceStart;
     int endPhase;
@@ -108,8 +108,8 @@ public final class RaceGame extends Thread{
 		}
 	    }
 	}
-	drainHealth();
-	drainFuel();
+	drainAir();
+	drainEnergy();
 	tick++;
 	if(tick>12){
 	    if(cars[3].speed>0) cars[3].speed--;
@@ -149,10 +149,10 @@ public final class RaceGame extends Thread{
 	state=1;
 	gameWon=levelCleared=raceLost=false;
 	introTick=0;
-	fuelTicks=0;
-	healthTicks=0;
-	fuel=30;
-	health=30;
+	energyTicks=0;
+	airTicks=0;
+	energy=30;
+	air=30;
 	finishCount=0;
 	hazardStage=0;
 	hitThisFrame=lockedOut=false;
@@ -497,13 +497,13 @@ public final class RaceGame extends Thread{
     final void handlePlayerHazard(Hazard 장애물){
 	if(장애물.hitbox.overlaps(cars[3].hitbox)){
 	    if(장애물.kind==0||장애물.kind==1||장애물.kind==2){
-		if(health>0) health-=2;
-		else health=0;
+		if(air>0) air-=2;
+		else air=0;
 		hitByHazard(장애물);
 	    }
 	    else if(장애물.kind==7){
-		if(fuel>0) fuel-=2;
-		else fuel=0;
+		if(energy>0) energy-=2;
+		else energy=0;
 		hitByHazard(장애물);
 	    }
 	    else if(장애물.kind==4||장애물.kind==5||장애물.kind==6||장애물.kind==3){
@@ -535,13 +535,13 @@ public final class RaceGame extends Thread{
 	    화.setColor(255,255,255);
 	    화.fillRect(6,RaceCanvas.height-11,31,4);
 	    화.setColor(100,98,119);
-	    화.fillRect(6,RaceCanvas.height-11,health,4);
+	    화.fillRect(6,RaceCanvas.height-11,air,4);
 	    화.setColor(139,73,24);
 	    화.drawRect(135,RaceCanvas.height-12,32,5);
 	    화.setColor(255,255,255);
 	    화.fillRect(136,RaceCanvas.height-11,31,4);
 	    화.setColor(255,0,0);
-	    화.fillRect(136,RaceCanvas.height-11,fuel,4);
+	    화.fillRect(136,RaceCanvas.height-11,energy,4);
 	    화.setColor(255,255,0);
 	    화.drawRect(146,6,17,5);
 	    화.fillRect(146,6,cars[3].speed*2,5);
@@ -589,15 +589,15 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    final void drainFuel(){
-	if(fuel>0){
-	    fuelTicks++;
-	    if(fuelTicks%50==0&&cars[3].mode==2){
-		fuel-=cars[3].speed/10;
-		System.out.println("D: "+fuelTicks);
-		System.out.println("H: "+fuel);
+    final void drainEnergy(){
+	if(energy>0){
+	    energyTicks++;
+	    if(energyTicks%50==0&&cars[3].mode==2){
+		energy-=cars[3].speed/10;
+		System.out.println("D: "+energyTicks);
+		System.out.println("H: "+energy);
 	    }
-	    if(fuelTicks%300==0) fuel--;
+	    if(energyTicks%300==0) energy--;
 	}
 	else{
 	    if(!levelCleared&&!gameWon&&!raceLost){
@@ -609,11 +609,11 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    final void drainHealth(){
-	if(health>0){
-	    healthTicks++;
-	    if(healthTicks%60==0&&cars[3].mode==2) health--;
-	    else if(healthTicks%200==0) health--;
+    final void drainAir(){
+	if(air>0){
+	    airTicks++;
+	    if(airTicks%60==0&&cars[3].mode==2) air--;
+	    else if(airTicks%200==0) air--;
 	}
 	else{
 	    if(!levelCleared&&!gameWon&&!raceLost){

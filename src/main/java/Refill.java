@@ -7,7 +7,7 @@ final class Refill {
     int distance;          // distance traveled since spawn
     boolean collected;
     byte state;            // 0 = moves forward while racing
-    byte mode;             // 1 = finished, 2 = racing, 3 = air refill, 4 = health refill
+    byte mode;             // 1 = finished, 2 = racing, 3 = air refill, 4 = energy refill ("Filling Health")
     byte variant;
     Rect hitbox;
     byte stepCounter;      // counts frames between random speed changes
@@ -126,12 +126,12 @@ final class Refill {
             this.frameCounter = 0;
             this.speed = 0;
             if (this.mode == 4) {
-                // Health fill animation (mode 4)
+                // Energy fill animation (mode 4)
                 if (this.barWidth <= 123) {
                     this.barWidth += 8;
                 } else {
-                    if (RaceGame.fuel < 28) {
-                        RaceGame.fuel += 5;
+                    if (RaceGame.energy < 28) {
+                        RaceGame.energy += 5;
                     }
                     RaceGame.lockedOut = false;
                     this.mode = 2; // resume racing — user lockout ended
@@ -143,7 +143,7 @@ final class Refill {
                     this.barWidth += 8;
                 } else {
                     this.mode = 2; // resume racing — user lockout ended
-                    RaceGame.health = 30;
+                    RaceGame.air = 30;
                     RaceGame.lockedOut = false;
                     this.barWidth = 0;
                 }

@@ -147,20 +147,20 @@ public class GameJobsTest {
         assertEquals(0, RaceCanvas.menuCursor);
 
         racing = Phone.raceReady();
-        RaceGame.health = 0;
+        RaceGame.air = 0;
         racing.update();
-        assertTrue("no health", RaceGame.raceLost);
+        assertTrue("no air", RaceGame.raceLost);
 
         racing = Phone.raceReady();
         RaceGame.cars[3].speed = 8;
-        racing.fuelTicks = 0;
+        racing.energyTicks = 0;
         for (int i = 0; i < 300; i++) {
-            racing.drainFuel();
+            racing.drainEnergy();
         }
-        assertEquals("fuel drains while racing", 29, RaceGame.fuel);
-        RaceGame.fuel = 0;
+        assertEquals("energy drains while racing", 29, RaceGame.energy);
+        RaceGame.energy = 0;
         racing.update();
-        assertTrue("no fuel", RaceGame.raceLost);
+        assertTrue("no energy", RaceGame.raceLost);
         assertEquals(60000L, RaceGame.raceTime);
     }
 
@@ -225,9 +225,9 @@ public class GameJobsTest {
         Phone.press(Phone.SOFT2);
         assertEquals(3, RaceCanvas.currentScreen);
         assertFalse(racing.raceStart);
-        int ticks = racing.fuelTicks;
+        int ticks = racing.energyTicks;
         Thread.sleep(50);
-        assertEquals("no update() while paused", ticks, racing.fuelTicks);
+        assertEquals("no update() while paused", ticks, racing.energyTicks);
         assertTrue(Phone.shown().contains("Resume"));
 
         long clockStart = GameTimer.startTime;
@@ -236,7 +236,7 @@ public class GameJobsTest {
         Phone.press(Phone.SELECT);
         assertEquals(8, RaceCanvas.currentScreen);
         assertTrue("the paused time is left out", GameTimer.startTime >= clockStart + 5000);
-        Phone.waitFor(() -> racing.fuelTicks != ticks);
+        Phone.waitFor(() -> racing.energyTicks != ticks);
 
         Phone.press(Phone.SOFT2, Phone.UP, Phone.SELECT);
         assertEquals("Main menu leaves the race", 2, RaceCanvas.currentScreen);

@@ -38,10 +38,10 @@ public class GameRulesTest {
     }
 
     @Test
-    public void hazardKindsCostHealthFuelOrALaneOrStartARefillOnce() {
+    public void hazardKindsCostAirEnergyOrALaneOrStartARefillOnce() {
         for (int kind = 0; kind <= 9; kind++) {
-            RaceGame.health = 30;
-            RaceGame.fuel = 30;
+            RaceGame.air = 30;
+            RaceGame.energy = 30;
             RaceGame.lockedOut = false;
             player.y = 140;
             player.speed = 6;
@@ -50,8 +50,8 @@ public class GameRulesTest {
             hazard.moveBy(0);
             racing.handlePlayerHazard(hazard);
             String k = "kind " + kind;
-            assertEquals(k, kind <= 2 ? 28 : 30, RaceGame.health);
-            assertEquals(k, kind == 7 ? 28 : 30, RaceGame.fuel);
+            assertEquals(k, kind <= 2 ? 28 : 30, RaceGame.air);
+            assertEquals(k, kind == 7 ? 28 : 30, RaceGame.energy);
             if (kind <= 7) {
                 assertEquals(k, 110, player.y);
                 assertEquals(k, 0, player.speed);
@@ -71,29 +71,29 @@ public class GameRulesTest {
     public void aRefillEndsBackInTheRace() {
         player.mode = 4;
         RaceGame.lockedOut = true;
-        RaceGame.fuel = 20;
+        RaceGame.energy = 20;
         player.update();
         assertEquals(8, player.barWidth);
         assertEquals(4, player.mode);
         player.barWidth = 124;
         player.update();
         assertEquals(2, player.mode);
-        assertEquals(25, RaceGame.fuel);
+        assertEquals(25, RaceGame.energy);
         assertFalse(RaceGame.lockedOut);
         assertEquals(0, player.barWidth);
 
         player.mode = 4;
         player.barWidth = 124;
-        RaceGame.fuel = 28;
+        RaceGame.energy = 28;
         player.update();
-        assertEquals(28, RaceGame.fuel);
+        assertEquals(28, RaceGame.energy);
 
         player.mode = 3;
         player.barWidth = 120;
-        RaceGame.health = 5;
+        RaceGame.air = 5;
         player.update();
         assertEquals(2, player.mode);
-        assertEquals(30, RaceGame.health);
+        assertEquals(30, RaceGame.air);
     }
 
     @Test
