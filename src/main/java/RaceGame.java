@@ -7,10 +7,10 @@ public final class RaceGame extends Thread{
     Thread worker;
     static Refill[] cars; // 0=Green, 1=Orange, 2=Cyan, 3=Player
     Background track = new Background();
-    GameTimer sparks = new GameTimer();
+    GameTimer timer = new GameTimer();
     Vector hazards;
     public static Random random;
-    static int scoreGoal=14000;
+    static int finishDistance=14000;
     static byte difficulty;
     static long raceTime;
     byte keyLatch;
@@ -23,7 +23,7 @@ public final class RaceGame extends Thread{
     byte state;
     static boolean lockedOut;
     byte introTick;
-    byte racersLeft;
+    byte position;
     static byte energy;
     static byte air;
     int energyTicks;
@@ -72,7 +72,7 @@ public final class RaceGame extends Thread{
 	resolveCarPair(0,1);
 	resolveCarPair(0,2);
 	resolveCarPair(1,2);
-	if(cars[3].distance<scoreGoal) racersLeft=4;
+	if(cars[3].distance<finishDistance) position=4;
 	for(int i=0;i<4;i++){
 	    updateLane(i);
 	    if(i<3&&cars[3].variant==cars[i].variant&&cars[3].hitbox.overlaps(cars[i].hitbox)){
@@ -84,13 +84,13 @@ public final class RaceGame extends Thread{
 		else cars[3].speed=0;
 	    }
 	    cars[i].update();
-	    if(cars[i].distance<cars[3].distance&&cars[3].distance<scoreGoal) racersLeft--;
-	    if(finishCount<4&&cars[i].distance>=scoreGoal&&!cars[i].collected){
+	    if(cars[i].distance<cars[3].distance&&cars[3].distance<finishDistance) position--;
+	    if(finishCount<4&&cars[i].distance>=finishDistance&&!cars[i].finished){
 		finishCount++;
-		cars[i].animTimer=finishCount;
-		cars[i].collected=true;
-		if(i==3&&cars[3].animTimer>=1&&cars[3].animTimer<=3){
-		    sparks.stop();
+		cars[i].place=finishCount;
+		cars[i].finished=true;
+		if(i==3&&cars[3].place>=1&&cars[3].place<=3){
+		    timer.stop();
 		    if(difficulty>=2){
 			gameWon=true;
 			raceLost=levelCleared=false;
@@ -101,9 +101,9 @@ public final class RaceGame extends Thread{
 			hazards.removeAllElements();
 		    }
 		}
-		else if(cars[3].distance>=scoreGoal&&cars[3].animTimer>=4){
+		else if(cars[3].distance>=finishDistance&&cars[3].place>=4){
 		    raceLost=true;
-		    sparks.stop();
+		    timer.stop();
 		    gameWon=levelCleared=false;
 		}
 	    }
@@ -139,12 +139,12 @@ public final class RaceGame extends Thread{
 	difficulty=레벨;
 	hazards.removeAllElements();
 	endPhase=0;
-	if(difficulty<=0) scoreGoal=10000;
-	else if(difficulty==1) scoreGoal=12000;
-	else if(difficulty>=2) scoreGoal=14000;
+	if(difficulty<=0) finishDistance=10000;
+	else if(difficulty==1) finishDistance=12000;
+	else if(difficulty>=2) finishDistance=14000;
 	track.reset();
 	placeCars();
-	racersLeft=4;
+	position=4;
 	cars[3].resetBar();
 	state=1;
 	gameWon=levelCleared=raceLost=false;
@@ -190,8 +190,8 @@ public final class RaceGame extends Thread{
 	    }
 	    for(int i=0;i<4;i++) 
 		cars[i].mode=2;
-	    sparks.reset();
-	    sparks.updateRemaining();
+	    timer.reset();
+	    timer.updateRemaining();
 	    state=2;
 	    break;
 	case 2:
@@ -525,7 +525,7 @@ public final class RaceGame extends Thread{
     public final synchronized void paintGame(Graphics 화){
 	track.draw(화);
 	if(!levelCleared&&!raceLost&&!gameWon){
-	    sparks.draw(화);
+	    timer.draw(화);
 	    화.setClip(0,RaceCanvas.height-16,176,18);
 	    화.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
 	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
@@ -547,7 +547,7 @@ public final class RaceGame extends Thread{
 	    화.fillRect(146,6,cars[3].speed*2,5);
 	    paintSpeedBars(화);
 	    화.setColor(255,0,0);
-	    화.drawString(racersLeft+"/"+4,10,2,20);
+	    화.drawString(position+"/"+4,10,2,20);
 	}
 	for(int i=0;i<hazards.size();i++){
 	    Hazard h=(Hazard)hazards.elementAt(i);
@@ -628,7 +628,7 @@ public final class RaceGame extends Thread{
     final void paintSpeedBars(Graphics 화){
 	화.setColor(255,247,154);
 	화.fillRect(60,RaceCanvas.height-15,50,14);
-	if(scoreGoal==10000||difficulty==0){
+	if(finishDistance==10000||difficulty==0){
 	    화.setColor(19,222,3);
 	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/100)/2,1);
 	    화.setColor(255,192,0);
@@ -638,7 +638,7 @@ public final class RaceGame extends Thread{
 	    화.setColor(255,63,0);
 	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/100)/2,1);
 	}
-	else if(scoreGoal==12000||difficulty==1){
+	else if(finishDistance==12000||difficulty==1){
 	    화.setColor(19,222,3);
 	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/120)/2,1);
 	    화.setColor(255,192,0);
@@ -648,7 +648,7 @@ public final class RaceGame extends Thread{
 	    화.setColor(255,63,0);
 	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/120)/2,1);
 	}
-	else if(scoreGoal==14000||difficulty==2){
+	else if(finishDistance==14000||difficulty==2){
 	    화.setColor(19,222,3);
 	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/140)/2,1);
 	    화.setColor(255,192,0);
@@ -707,13 +707,13 @@ public final class RaceGame extends Thread{
 		else if(키==-2||키==52||키==2){
 		    if(keyLatch==1){
 			keyLatch=0;
-			if(!hitThisFrame&&cars[3].distance<scoreGoal&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
+			if(!hitThisFrame&&cars[3].distance<finishDistance&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
 		    }
 		}
 		else if(키==-5||키==54||키==5){
 		    if(keyLatch==0){
 			keyLatch=1;
-			if(!hitThisFrame&&cars[3].distance<scoreGoal&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
+			if(!hitThisFrame&&cars[3].distance<finishDistance&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
 		    }
 		}
 	    }

@@ -5,7 +5,7 @@ final class Refill {
     int y;
     byte speed;
     int distance;          // distance traveled since spawn
-    boolean collected;
+    boolean finished;
     byte state;            // 0 = moves forward while racing
     byte mode;             // 1 = finished, 2 = racing, 3 = air refill, 4 = energy refill ("Filling Health")
     byte variant;
@@ -15,7 +15,7 @@ final class Refill {
     byte frameCounter;
     byte frameIndex;       // sprite animation frame
     int barWidth;          // fill bar progress in pixels
-    byte animTimer;
+    byte place;            // finishing place, 1 to 4
 
     public Refill() {
     }
@@ -32,9 +32,9 @@ final class Refill {
         this.variant = nVariant;
         this.imageType = imgType;
         this.distance = 0;
-        this.collected = false;
+        this.finished = false;
         this.stepCounter = 0;
-        this.animTimer = 0;
+        this.place = 0;
         this.hitbox = new Rect(this.x, this.y + 20, 42, 16);
     }
 
@@ -108,7 +108,7 @@ final class Refill {
                 }
             }
             this.distance += this.speed;
-            if (this.distance < RaceGame.scoreGoal) {
+            if (this.distance < RaceGame.finishDistance) {
                 if (this.state == 0) {
                     this.x += this.speed;
                     this.hitbox.x = this.x + Background.skyOffset;

@@ -80,7 +80,7 @@ public class GameJobsTest {
         RaceGame racing = Phone.raceReady();
         assertEquals(8, RaceCanvas.currentScreen);
         assertEquals(0, RaceGame.difficulty);
-        assertEquals(10000, RaceGame.scoreGoal);
+        assertEquals(10000, RaceGame.finishDistance);
         assertEquals(2, RaceGame.cars[3].mode);
 
         Refill player = RaceGame.cars[3];
@@ -120,7 +120,7 @@ public class GameJobsTest {
         Phone.press(Phone.SELECT);
         assertEquals(8, RaceCanvas.currentScreen);
         assertEquals(1, RaceGame.difficulty);
-        assertEquals(12000, RaceGame.scoreGoal);
+        assertEquals(12000, RaceGame.finishDistance);
         assertFalse(RaceGame.levelCleared);
 
         Phone.hold(racing);
@@ -137,7 +137,7 @@ public class GameJobsTest {
         RaceGame racing = Phone.raceReady();
         Phone.playerFinishesAfter(3);
         racing.update();
-        assertEquals(4, RaceGame.cars[3].animTimer);
+        assertEquals(4, RaceGame.cars[3].place);
         assertTrue(RaceGame.raceLost);
         assertFalse(RaceGame.levelCleared || RaceGame.gameWon);
         assertFalse("no race panel over the lose screen", Phone.shown().contains("4/4"));
@@ -169,7 +169,7 @@ public class GameJobsTest {
         RaceGame racing = Phone.raceReady();
         Phone.onEventThread(() -> racing.startLevel((byte) 2));
         Phone.hold(racing);
-        assertEquals(14000, RaceGame.scoreGoal);
+        assertEquals(14000, RaceGame.finishDistance);
         Phone.playerFinishesAfter(1);
         racing.update();
         assertTrue("the won flag", RaceGame.gameWon);
@@ -215,7 +215,7 @@ public class GameJobsTest {
         Phone.press(Phone.SELECT);
         Phone.waitFor(() -> RaceCanvas.currentScreen == 8);
         assertEquals(1, RaceGame.difficulty);
-        assertEquals(12000, RaceGame.scoreGoal);
+        assertEquals(12000, RaceGame.finishDistance);
     }
 
     @Test

@@ -106,18 +106,18 @@ public class GameRulesTest {
             RaceGame.cars[i].distance = distances[i];
         }
         racing.update();
-        assertEquals(2, racing.racersLeft);
+        assertEquals(2, racing.position);
         assertTrue(Phone.drawn(racing::paintGame).contains("2/4"));
 
-        RaceGame.cars[2].distance = RaceGame.scoreGoal;
+        RaceGame.cars[2].distance = RaceGame.finishDistance;
         racing.update();
-        RaceGame.cars[0].distance = RaceGame.scoreGoal;
+        RaceGame.cars[0].distance = RaceGame.finishDistance;
         racing.update();
-        player.distance = RaceGame.scoreGoal;
+        player.distance = RaceGame.finishDistance;
         racing.update();
-        assertEquals(1, RaceGame.cars[2].animTimer);
-        assertEquals(2, RaceGame.cars[0].animTimer);
-        assertEquals(3, player.animTimer);
+        assertEquals(1, RaceGame.cars[2].place);
+        assertEquals(2, RaceGame.cars[0].place);
+        assertEquals(3, player.place);
         assertTrue("third clears level 1", RaceGame.levelCleared);
     }
 

@@ -106,15 +106,15 @@ final class Phone {
             car.speed = 0;
             car.stepCounter = 1;
             if (i < opponents) {
-                car.distance = RaceGame.scoreGoal;
-                car.collected = true;
+                car.distance = RaceGame.finishDistance;
+                car.finished = true;
                 car.mode = 1;
             } else {
                 car.distance = 0;
             }
         }
         RaceGame.finishCount = (byte) opponents;
-        RaceGame.cars[3].distance = RaceGame.scoreGoal - 1;
+        RaceGame.cars[3].distance = RaceGame.finishDistance - 1;
         RaceGame.cars[3].speed = 2;
     }
 
