@@ -135,8 +135,8 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    public final synchronized void startLevel(byte 레벨){
-	difficulty=레벨;
+    public final synchronized void startLevel(byte level){
+	difficulty=level;
 	hazards.removeAllElements();
 	endPhase=0;
 	if(difficulty<=0) finishDistance=10000;
@@ -166,25 +166,25 @@ public final class RaceGame extends Thread{
 	cars[3].init(10,140,(byte)2,(byte)1,(byte)1,(byte)3,(byte)3);
     }
 
-    public static final int randomRange(int 최소, int 최대){
-	return 최소+Math.abs(random.nextInt()>>>1)%(최대-최소+1);
+    public static final int randomRange(int min, int max){
+	return min+Math.abs(random.nextInt()>>>1)%(max-min+1);
     }
 
-    final void paintIntro(Graphics 화){
+    final void paintIntro(Graphics g){
 	switch(state){
 	case 1:
 	    if(introTick<41){
-		track.draw(화);
+		track.draw(g);
 		for(int i=0;i<4;i++)
-		    cars[i].draw(화);
-		화.setColor(146,201,12);
-		화.fillRect(74,102,60,27);
-		화.setColor(0,98,0);
-		화.drawRect(73,101,62,29);
-		if(introTick<=10) 화.drawString("LEVEL "+(difficulty+1),78,109,20);
-		else if(introTick>10&&introTick<=20) 화.drawString("Get",92,110,20);
-		else if(introTick<=30&&introTick>20) 화.drawString("Set",92,110,20);
-		else if(introTick<=40&&introTick>30) 화.drawString("Go",94,110,20);
+		    cars[i].draw(g);
+		g.setColor(146,201,12);
+		g.fillRect(74,102,60,27);
+		g.setColor(0,98,0);
+		g.drawRect(73,101,62,29);
+		if(introTick<=10) g.drawString("LEVEL "+(difficulty+1),78,109,20);
+		else if(introTick>10&&introTick<=20) g.drawString("Get",92,110,20);
+		else if(introTick<=30&&introTick>20) g.drawString("Set",92,110,20);
+		else if(introTick<=40&&introTick>30) g.drawString("Go",94,110,20);
 		introTick++;
 		return;
 	    }
@@ -195,7 +195,7 @@ public final class RaceGame extends Thread{
 	    state=2;
 	    break;
 	case 2:
-	    paintGame(화);
+	    paintGame(g);
 	    break;
 	}
     }
@@ -458,10 +458,10 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    final void hitByHazard(Hazard 장애물){
+    final void hitByHazard(Hazard hazard){
 	cars[3].speed=0;
 	hitThisFrame=true;
-	if(장애물.y<cars[3].y) cars[3].y-=30;
+	if(hazard.y<cars[3].y) cars[3].y-=30;
 	else{
 	    if(cars[3].y>=140) cars[3].y=110;
 	    else cars[3].y+=30;
@@ -469,123 +469,123 @@ public final class RaceGame extends Thread{
 	track.scrollSpeed=cars[3].speed;
     }
 
-    final void updateLane(int 차){
-	if(cars[차].y>=50&&cars[차].y<80) cars[차].variant=0;
-	else if(cars[차].y>=80&&cars[차].y<110) cars[차].variant=1;
-	else if(cars[차].y>=110&&cars[차].y<140) cars[차].variant=2;
-	else if(cars[차].y>=140) cars[차].variant=3;
+    final void updateLane(int car){
+	if(cars[car].y>=50&&cars[car].y<80) cars[car].variant=0;
+	else if(cars[car].y>=80&&cars[car].y<110) cars[car].variant=1;
+	else if(cars[car].y>=110&&cars[car].y<140) cars[car].variant=2;
+	else if(cars[car].y>=140) cars[car].variant=3;
     }
 
-    final void resolveCarPair(int 차1, int 차2){
-	if(cars[차1].variant==cars[차2].variant&&cars[차1].hitbox.overlaps(cars[차2].hitbox)){
-	    if(cars[차1].x>=cars[차2].x) cars[차2].speed=2;
-	    else cars[차1].speed=2;
+    final void resolveCarPair(int car1, int car2){
+	if(cars[car1].variant==cars[car2].variant&&cars[car1].hitbox.overlaps(cars[car2].hitbox)){
+	    if(cars[car1].x>=cars[car2].x) cars[car2].speed=2;
+	    else cars[car1].speed=2;
 	}
     }
 
-    final void hazardHitsCar(Hazard 장애물, int 차){
-	if(장애물.variant==cars[차].variant&&장애물.kind!=8&&장애물.kind!=9&&장애물.hitbox.overlaps(cars[차].hitbox)){
-	    cars[차].speed=4;
-	    if(장애물.y<cars[차].y) cars[차].y-=30;
+    final void hazardHitsCar(Hazard hazard, int car){
+	if(hazard.variant==cars[car].variant&&hazard.kind!=8&&hazard.kind!=9&&hazard.hitbox.overlaps(cars[car].hitbox)){
+	    cars[car].speed=4;
+	    if(hazard.y<cars[car].y) cars[car].y-=30;
 	    else{
-		if(cars[차].y>=140) cars[차].y=110;
-		else cars[차].y+=30;
+		if(cars[car].y>=140) cars[car].y=110;
+		else cars[car].y+=30;
 	    }
 	}
     }
 
-    final void handlePlayerHazard(Hazard 장애물){
-	if(장애물.hitbox.overlaps(cars[3].hitbox)){
-	    if(장애물.kind==0||장애물.kind==1||장애물.kind==2){
+    final void handlePlayerHazard(Hazard hazard){
+	if(hazard.hitbox.overlaps(cars[3].hitbox)){
+	    if(hazard.kind==0||hazard.kind==1||hazard.kind==2){
 		if(air>0) air-=2;
 		else air=0;
-		hitByHazard(장애물);
+		hitByHazard(hazard);
 	    }
-	    else if(장애물.kind==7){
+	    else if(hazard.kind==7){
 		if(energy>0) energy-=2;
 		else energy=0;
-		hitByHazard(장애물);
+		hitByHazard(hazard);
 	    }
-	    else if(장애물.kind==4||장애물.kind==5||장애물.kind==6||장애물.kind==3){
-		hitByHazard(장애물);
+	    else if(hazard.kind==4||hazard.kind==5||hazard.kind==6||hazard.kind==3){
+		hitByHazard(hazard);
 	    }
-	    else if(장애물.kind==8&&!장애물.active){
-		장애물.active=true;
+	    else if(hazard.kind==8&&!hazard.active){
+		hazard.active=true;
 		lockedOut=true;
 		cars[3].mode=4;
 	    }
-	    else if(장애물.kind==9&&!장애물.active){
-		장애물.active=true;
+	    else if(hazard.kind==9&&!hazard.active){
+		hazard.active=true;
 		lockedOut=true;
 		cars[3].mode=3;
 	    }
 	}
     }
 
-    public final synchronized void paintGame(Graphics 화){
-	track.draw(화);
+    public final synchronized void paintGame(Graphics g){
+	track.draw(g);
 	if(!levelCleared&&!raceLost&&!gameWon){
-	    timer.draw(화);
-	    화.setClip(0,RaceCanvas.height-16,176,18);
-	    화.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
-	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setColor(100,98,119);
-	    화.drawRect(5,RaceCanvas.height-12,32,5);
-	    화.setColor(255,255,255);
-	    화.fillRect(6,RaceCanvas.height-11,31,4);
-	    화.setColor(100,98,119);
-	    화.fillRect(6,RaceCanvas.height-11,air,4);
-	    화.setColor(139,73,24);
-	    화.drawRect(135,RaceCanvas.height-12,32,5);
-	    화.setColor(255,255,255);
-	    화.fillRect(136,RaceCanvas.height-11,31,4);
-	    화.setColor(255,0,0);
-	    화.fillRect(136,RaceCanvas.height-11,energy,4);
-	    화.setColor(255,255,0);
-	    화.drawRect(146,6,17,5);
-	    화.fillRect(146,6,cars[3].speed*2,5);
-	    paintSpeedBars(화);
-	    화.setColor(255,0,0);
-	    화.drawString(position+"/"+4,10,2,20);
+	    timer.draw(g);
+	    g.setClip(0,RaceCanvas.height-16,176,18);
+	    g.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
+	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    g.setColor(100,98,119);
+	    g.drawRect(5,RaceCanvas.height-12,32,5);
+	    g.setColor(255,255,255);
+	    g.fillRect(6,RaceCanvas.height-11,31,4);
+	    g.setColor(100,98,119);
+	    g.fillRect(6,RaceCanvas.height-11,air,4);
+	    g.setColor(139,73,24);
+	    g.drawRect(135,RaceCanvas.height-12,32,5);
+	    g.setColor(255,255,255);
+	    g.fillRect(136,RaceCanvas.height-11,31,4);
+	    g.setColor(255,0,0);
+	    g.fillRect(136,RaceCanvas.height-11,energy,4);
+	    g.setColor(255,255,0);
+	    g.drawRect(146,6,17,5);
+	    g.fillRect(146,6,cars[3].speed*2,5);
+	    paintSpeedBars(g);
+	    g.setColor(255,0,0);
+	    g.drawString(position+"/"+4,10,2,20);
 	}
 	for(int i=0;i<hazards.size();i++){
 	    Hazard h=(Hazard)hazards.elementAt(i);
-	    if(h.y<cars[3].y) h.draw(화);
+	    if(h.y<cars[3].y) h.draw(g);
 	}
 	for(int i=0;i<3;i++){
-	    if(cars[i].y<cars[3].y) cars[i].draw(화);
+	    if(cars[i].y<cars[3].y) cars[i].draw(g);
 	}
-	cars[3].draw(화);
+	cars[3].draw(g);
 	for(int i=0;i<3;i++){
-	    if(cars[i].y>=cars[3].y) cars[i].draw(화);
+	    if(cars[i].y>=cars[3].y) cars[i].draw(g);
 	}
 	for(int i=0;i<hazards.size();i++){
 	    Hazard h=(Hazard)hazards.elementAt(i);
-	    if(h.y>=cars[3].y) h.draw(화);
+	    if(h.y>=cars[3].y) h.draw(g);
 	}
 	if(levelCleared){
-	    화.setColor(RaceCanvas.textColour);
-	    화.setFont(RaceCanvas.fntStandard);
-	    화.drawString("Level "+(difficulty+1)+" Cleared "+"",35,116,20);
-	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
-	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
+	    g.setColor(RaceCanvas.textColour);
+	    g.setFont(RaceCanvas.fntStandard);
+	    g.drawString("Level "+(difficulty+1)+" Cleared "+"",35,116,20);
+	    g.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    g.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
 	else if(raceLost){
-	    화.drawImage(RaceCanvas.imgLose,0,0,20);
-	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setColor(RaceCanvas.largeFontColour);
-	    화.setFont(RaceCanvas.fntStandard);
-	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
-	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
+	    g.drawImage(RaceCanvas.imgLose,0,0,20);
+	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    g.setColor(RaceCanvas.largeFontColour);
+	    g.setFont(RaceCanvas.fntStandard);
+	    g.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    g.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
 	else if(gameWon){
-	    화.drawImage(RaceCanvas.imgWin,0,0,20);
-	    화.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    화.setColor(RaceCanvas.largeFontColour);
-	    화.setFont(RaceCanvas.fntStandard);
-	    화.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
-	    화.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
+	    g.drawImage(RaceCanvas.imgWin,0,0,20);
+	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
+	    g.setColor(RaceCanvas.largeFontColour);
+	    g.setFont(RaceCanvas.fntStandard);
+	    g.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
+	    g.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
     }
 
@@ -625,43 +625,43 @@ public final class RaceGame extends Thread{
 	}
     }
 
-    final void paintSpeedBars(Graphics 화){
-	화.setColor(255,247,154);
-	화.fillRect(60,RaceCanvas.height-15,50,14);
+    final void paintSpeedBars(Graphics g){
+	g.setColor(255,247,154);
+	g.fillRect(60,RaceCanvas.height-15,50,14);
 	if(finishDistance==10000||difficulty==0){
-	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/100)/2,1);
-	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/100)/2,1);
-	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/100)/2,1);
-	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/100)/2,1);
+	    g.setColor(19,222,3);
+	    g.fillRect(60,RaceCanvas.height-13,(cars[0].distance/100)/2,1);
+	    g.setColor(255,192,0);
+	    g.fillRect(60,RaceCanvas.height-10,(cars[1].distance/100)/2,1);
+	    g.setColor(3,207,209);
+	    g.fillRect(60,RaceCanvas.height-7,(cars[2].distance/100)/2,1);
+	    g.setColor(255,63,0);
+	    g.fillRect(60,RaceCanvas.height-4,(cars[3].distance/100)/2,1);
 	}
 	else if(finishDistance==12000||difficulty==1){
-	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/120)/2,1);
-	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/120)/2,1);
-	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/120)/2,1);
-	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/120)/2,1);
+	    g.setColor(19,222,3);
+	    g.fillRect(60,RaceCanvas.height-13,(cars[0].distance/120)/2,1);
+	    g.setColor(255,192,0);
+	    g.fillRect(60,RaceCanvas.height-10,(cars[1].distance/120)/2,1);
+	    g.setColor(3,207,209);
+	    g.fillRect(60,RaceCanvas.height-7,(cars[2].distance/120)/2,1);
+	    g.setColor(255,63,0);
+	    g.fillRect(60,RaceCanvas.height-4,(cars[3].distance/120)/2,1);
 	}
 	else if(finishDistance==14000||difficulty==2){
-	    화.setColor(19,222,3);
-	    화.fillRect(60,RaceCanvas.height-13,(cars[0].distance/140)/2,1);
-	    화.setColor(255,192,0);
-	    화.fillRect(60,RaceCanvas.height-10,(cars[1].distance/140)/2,1);
-	    화.setColor(3,207,209);
-	    화.fillRect(60,RaceCanvas.height-7,(cars[2].distance/140)/2,1);
-	    화.setColor(255,63,0);
-	    화.fillRect(60,RaceCanvas.height-4,(cars[3].distance/140)/2,1);
+	    g.setColor(19,222,3);
+	    g.fillRect(60,RaceCanvas.height-13,(cars[0].distance/140)/2,1);
+	    g.setColor(255,192,0);
+	    g.fillRect(60,RaceCanvas.height-10,(cars[1].distance/140)/2,1);
+	    g.setColor(3,207,209);
+	    g.fillRect(60,RaceCanvas.height-7,(cars[2].distance/140)/2,1);
+	    g.setColor(255,63,0);
+	    g.fillRect(60,RaceCanvas.height-4,(cars[3].distance/140)/2,1);
 	}
     }
 
-    public final void handleKey(int 키){
-	if(키==-20||키==20||키==-21||키==21){
+    public final void handleKey(int key){
+	if(key==-20||key==20||key==-21||key==21){
 	    if(levelCleared){
 		if(timeBeaten()){
 		    RaceCanvas.currentScreen=10;
@@ -692,25 +692,25 @@ public final class RaceGame extends Thread{
 	}
 	else{
 	    if(state==2&&!raceLost&&!gameWon&&!levelCleared){
-		if(키==-1||키==50||키==1){
+		if(key==-1||key==50||key==1){
 		    if(!lockedOut){
 			if(cars[3].y>50) cars[3].y-=30;
 			else cars[3].y=50;
 		    }
 		}
-		else if(키==-6||키==56||키==6){
+		else if(key==-6||key==56||key==6){
 		    if(!lockedOut){
 			if(cars[3].y<140) cars[3].y+=30;
 			else cars[3].y=140;
 		    }
 		}
-		else if(키==-2||키==52||키==2){
+		else if(key==-2||key==52||key==2){
 		    if(keyLatch==1){
 			keyLatch=0;
 			if(!hitThisFrame&&cars[3].distance<finishDistance&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
 		    }
 		}
-		else if(키==-5||키==54||키==5){
+		else if(key==-5||key==54||key==5){
 		    if(keyLatch==0){
 			keyLatch=1;
 			if(!hitThisFrame&&cars[3].distance<finishDistance&&!lockedOut&&cars[3].speed<8) cars[3].speed+=2;
