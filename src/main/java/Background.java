@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 final class Background {
-    static int skyOffset;
+    static int viewOffset;
     int stripeOffset;
     int farOffset;
     int nearOffset;
@@ -12,7 +12,7 @@ final class Background {
 
     final void reset() {
         this.farOffset   = 0;
-        skyOffset        = 0;
+        viewOffset        = 0;
         this.nearOffset  = RaceCanvas.boundWidth;
         scrollSpeed = 0;
     }

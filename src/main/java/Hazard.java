@@ -4,15 +4,15 @@ final class Hazard {
     int x;
     int y;
     byte kind;
-    byte variant;
+    byte lane;
     Rect hitbox;
-    boolean active;
+    boolean used;
 
-    public Hazard(int x, int y, byte kind, byte variant) {
+    public Hazard(int x, int y, byte kind, byte lane) {
         this.x       = x;
         this.y       = y;
         this.kind    = kind;
-        this.variant = variant;
+        this.lane    = lane;
         switch (this.kind) {
             case 0:
                 this.hitbox = new Rect(0, y, 9, 7);

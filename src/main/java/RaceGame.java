@@ -56,7 +56,7 @@ public final class RaceGame extends Thread{
 
     final synchronized void update(){
 	spawnHazards();
-	track.skyOffset-=cars[3].speed;
+	track.viewOffset-=cars[3].speed;
 	track.scrollSpeed=cars[3].speed;
 	track.scroll();
 	hitThisFrame=false;
@@ -75,7 +75,7 @@ public final class RaceGame extends Thread{
 	if(cars[3].distance<finishDistance) position=4;
 	for(int i=0;i<4;i++){
 	    updateLane(i);
-	    if(i<3&&cars[3].variant==cars[i].variant&&cars[3].hitbox.overlaps(cars[i].hitbox)){
+	    if(i<3&&cars[3].lane==cars[i].lane&&cars[3].hitbox.overlaps(cars[i].hitbox)){
 		if(cars[3].x>=cars[i].x){
 		    cars[i].speed=2;
 		    if(cars[i].y>=140) cars[i].y=110;
@@ -470,21 +470,21 @@ public final class RaceGame extends Thread{
     }
 
     final void updateLane(int car){
-	if(cars[car].y>=50&&cars[car].y<80) cars[car].variant=0;
-	else if(cars[car].y>=80&&cars[car].y<110) cars[car].variant=1;
-	else if(cars[car].y>=110&&cars[car].y<140) cars[car].variant=2;
-	else if(cars[car].y>=140) cars[car].variant=3;
+	if(cars[car].y>=50&&cars[car].y<80) cars[car].lane=0;
+	else if(cars[car].y>=80&&cars[car].y<110) cars[car].lane=1;
+	else if(cars[car].y>=110&&cars[car].y<140) cars[car].lane=2;
+	else if(cars[car].y>=140) cars[car].lane=3;
     }
 
     final void resolveCarPair(int car1, int car2){
-	if(cars[car1].variant==cars[car2].variant&&cars[car1].hitbox.overlaps(cars[car2].hitbox)){
+	if(cars[car1].lane==cars[car2].lane&&cars[car1].hitbox.overlaps(cars[car2].hitbox)){
 	    if(cars[car1].x>=cars[car2].x) cars[car2].speed=2;
 	    else cars[car1].speed=2;
 	}
     }
 
     final void hazardHitsCar(Hazard hazard, int car){
-	if(hazard.variant==cars[car].variant&&hazard.kind!=8&&hazard.kind!=9&&hazard.hitbox.overlaps(cars[car].hitbox)){
+	if(hazard.lane==cars[car].lane&&hazard.kind!=8&&hazard.kind!=9&&hazard.hitbox.overlaps(cars[car].hitbox)){
 	    cars[car].speed=4;
 	    if(hazard.y<cars[car].y) cars[car].y-=30;
 	    else{
@@ -509,13 +509,13 @@ public final class RaceGame extends Thread{
 	    else if(hazard.kind==4||hazard.kind==5||hazard.kind==6||hazard.kind==3){
 		hitByHazard(hazard);
 	    }
-	    else if(hazard.kind==8&&!hazard.active){
-		hazard.active=true;
+	    else if(hazard.kind==8&&!hazard.used){
+		hazard.used=true;
 		lockedOut=true;
 		cars[3].mode=4;
 	    }
-	    else if(hazard.kind==9&&!hazard.active){
-		hazard.active=true;
+	    else if(hazard.kind==9&&!hazard.used){
+		hazard.used=true;
 		lockedOut=true;
 		cars[3].mode=3;
 	    }

@@ -8,7 +8,7 @@ final class Refill {
     boolean finished;
     byte state;            // 0 = moves forward while racing
     byte mode;             // 1 = finished, 2 = racing, 3 = air refill, 4 = energy refill ("Filling Health")
-    byte variant;
+    byte lane;
     Rect hitbox;
     byte stepCounter;      // counts frames between random speed changes
     byte imageType;        // 0=green, 1=yellow, 2=blue, 3=user cyclist sprite
@@ -23,13 +23,13 @@ final class Refill {
     /**
      * @param imgType 0=green, 1=yellow, 2=blue.
      */
-    final void init(int nx, int ny, byte nSpeed, byte nState, byte nMode, byte nVariant, byte imgType) {
+    final void init(int nx, int ny, byte nSpeed, byte nState, byte nMode, byte nLane, byte imgType) {
         this.x = nx;
         this.y = ny;
         this.speed = nSpeed;
         this.state = nState;
         this.mode = nMode;
-        this.variant = nVariant;
+        this.lane = nLane;
         this.imageType = imgType;
         this.distance = 0;
         this.finished = false;
@@ -46,23 +46,23 @@ final class Refill {
         // Draw the cyclist based on image type
         switch (this.imageType) {
             case 0: // Green
-                if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
-                    g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.imgGreenCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                if (RaceCanvas.isRectVisible(this.x + Background.viewOffset, this.y, 42, 36)) {
+                    g.setClip(this.x + Background.viewOffset, this.y, 42, 36);
+                    g.drawImage(RaceCanvas.imgGreenCyclist, (this.x + Background.viewOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
             case 1: // Yellow
-                if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
-                    g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.imgYellowCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                if (RaceCanvas.isRectVisible(this.x + Background.viewOffset, this.y, 42, 36)) {
+                    g.setClip(this.x + Background.viewOffset, this.y, 42, 36);
+                    g.drawImage(RaceCanvas.imgYellowCyclist, (this.x + Background.viewOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
             case 2: // Blue
-                if (RaceCanvas.isRectVisible(this.x + Background.skyOffset, this.y, 42, 36)) {
-                    g.setClip(this.x + Background.skyOffset, this.y, 42, 36);
-                    g.drawImage(RaceCanvas.imgBlueCyclist, (this.x + Background.skyOffset) - (this.frameIndex * 42), this.y, 20);
+                if (RaceCanvas.isRectVisible(this.x + Background.viewOffset, this.y, 42, 36)) {
+                    g.setClip(this.x + Background.viewOffset, this.y, 42, 36);
+                    g.drawImage(RaceCanvas.imgBlueCyclist, (this.x + Background.viewOffset) - (this.frameIndex * 42), this.y, 20);
                     g.setClip(0, 0, RaceCanvas.boundWidth, RaceCanvas.boundHeight);
                 }
                 break;
@@ -111,7 +111,7 @@ final class Refill {
             if (this.distance < RaceGame.finishDistance) {
                 if (this.state == 0) {
                     this.x += this.speed;
-                    this.hitbox.x = this.x + Background.skyOffset;
+                    this.hitbox.x = this.x + Background.viewOffset;
                     this.stepCounter = (byte) (this.stepCounter + 1);
                     if (this.stepCounter % 15 == 0) {
                         int choice = RaceGame.randomRange(1, 6);
