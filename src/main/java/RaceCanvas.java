@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 public final class RaceCanvas extends Canvas implements Runnable {
-   static byte difficulty = 0,  soundOn = 0;
+   static byte synopsisViewsLeft = 0,  soundOff = 0;
    byte initProgress;
    static byte currentScreen,  menuCursor;
    static int width,  height, boundWidth,  boundHeight;
@@ -404,9 +404,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
       for (int i = 0; i < items2.length; i++) {
          String label = items2[i];
          if (i == 1) {
-            if (soundOn == 0) {
+            if (soundOff == 0) {
                label += "on";
-            } else if (soundOn == 1) {
+            } else if (soundOff == 1) {
                label += "off";
             }
          }
@@ -429,7 +429,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
       for (int i = 0; i < items1.length; i++) {
          String label = items1[i];
          if (i == 1) {
-            if (soundOn == 0) {
+            if (soundOff == 0) {
                label += " on ";
             } else {
                label += " off";
@@ -737,7 +737,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                collectGarbage();
                sound.stopSound();
 
-               if (difficulty > 0) {
+               if (synopsisViewsLeft > 0) {
                   currentScreen = 11;////synopsis
                } else {
                   currentScreen = 2;
@@ -769,12 +769,12 @@ public final class RaceCanvas extends Canvas implements Runnable {
                      currentScreen = 8;
                      break;
                   case 1:
-                     if (soundOn == 0) {
-                        soundOn = 1;
+                     if (soundOff == 0) {
+                        soundOff = 1;
                      } else {
-                        soundOn = 0;
+                        soundOff = 0;
                      }
-                     setSettingValues(soundOn, difficulty, SoundPlayer.soundState);
+                     setSettingValues(soundOff, synopsisViewsLeft, SoundPlayer.soundState);
                      saveSettings(settings);
                      break;
                   case 2:  ///instructions
@@ -812,7 +812,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             } else if (keycode == -20 || keycode == 20 || keycode == -21 || keycode == 21) {
                switch (menuCursor) {
                   case 0:
-                     setSettingValues(soundOn, difficulty, SoundPlayer.soundState);
+                     setSettingValues(soundOff, synopsisViewsLeft, SoundPlayer.soundState);
                      saveSettings(settings);
                      // add the time spent in the pause menu
                      GameTimer.startTime += System.currentTimeMillis() - totaltime;
@@ -827,15 +827,15 @@ public final class RaceCanvas extends Canvas implements Runnable {
                      currentScreen = 8;
                      break;
                   case 1:
-                     if (soundOn == 0) {
-                        soundOn = 1;
+                     if (soundOff == 0) {
+                        soundOff = 1;
                      } else {
-                        soundOn = 0;
+                        soundOff = 0;
                      }
                      break;
                   case 2:
                      menuCursor = 0;
-                     setSettingValues(soundOn, difficulty, SoundPlayer.soundState);
+                     setSettingValues(soundOff, synopsisViewsLeft, SoundPlayer.soundState);
                      saveSettings(settings);
 
                      currentScreen = 2;
@@ -899,7 +899,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
          case 11:
             if (keycode == -20 || keycode == 20 || keycode == -21 || keycode == 21) {
-               setSettingValues(soundOn, (byte) (difficulty - 1), SoundPlayer.soundState);
+               setSettingValues(soundOff, (byte) (synopsisViewsLeft - 1), SoundPlayer.soundState);
                saveSettings(settings);
                currentScreen = 2;
             }
@@ -1156,10 +1156,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
          }
 
-         soundOn = (byte) datas[0];
-         difficulty = (byte) datas[1];
+         soundOff = (byte) datas[0];
+         synopsisViewsLeft = (byte) datas[1];
          SoundPlayer.soundState = datas[2];
-         System.out.println(" " + soundOn + ":" + difficulty + ":" + SoundPlayer.soundState);
+         System.out.println(" " + soundOff + ":" + synopsisViewsLeft + ":" + SoundPlayer.soundState);
          bins.close();
          dins.close();
          settingsRecord.closeRecordStore();

@@ -32,7 +32,7 @@ public final class SoundPlayer   implements PlayerListener
     public final void playSound(String Sname, String type,int loopcount)
     {
     	
-    	if (RaceCanvas.soundOn == 0)
+    	if (RaceCanvas.soundOff == 0)
          {  
        
     	  InputStream istrm = null;  

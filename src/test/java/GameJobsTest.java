@@ -38,23 +38,23 @@ public class GameJobsTest {
         assertNotNull(canvas.racing);
         assertArrayEquals(new String[] {"Ann", "Jim", "May"}, canvas.names);
         assertArrayEquals(new String[] {"99000", "99720", "99560"}, RaceCanvas.scores);
-        assertEquals(3, RaceCanvas.difficulty);
+        assertEquals(3, RaceCanvas.synopsisViewsLeft);
     }
 
     @Test
     public void job02_titleShowsTheSynopsisWhileTheCounterLasts() {
-        assertEquals(3, RaceCanvas.difficulty);
+        assertEquals(3, RaceCanvas.synopsisViewsLeft);
         Phone.press(Phone.SELECT);
         assertEquals(11, RaceCanvas.currentScreen);
         assertTrue(Phone.shown().contains("Synopsis"));
         Phone.press(Phone.SELECT);
         assertEquals(2, RaceCanvas.currentScreen);
-        assertEquals(2, RaceCanvas.difficulty);
-        RaceCanvas.difficulty = 0;
+        assertEquals(2, RaceCanvas.synopsisViewsLeft);
+        RaceCanvas.synopsisViewsLeft = 0;
         canvas.readSettings();
-        assertEquals("the lowered counter is stored", 2, RaceCanvas.difficulty);
+        assertEquals("the lowered counter is stored", 2, RaceCanvas.synopsisViewsLeft);
 
-        canvas.setSettingValues(RaceCanvas.soundOn, 0, SoundPlayer.soundState);
+        canvas.setSettingValues(RaceCanvas.soundOff, 0, SoundPlayer.soundState);
         canvas.saveSettings(canvas.settings);
         RaceCanvas.currentScreen = 1;
         Phone.press(Phone.SELECT);
@@ -253,9 +253,9 @@ public class GameJobsTest {
     @Test
     public void job10_soundOnOffIsStoredAndReadBack() throws Exception {
         Phone.menu(1);
-        int before = RaceCanvas.soundOn;
+        int before = RaceCanvas.soundOff;
         Phone.press(Phone.SELECT);
-        int after = RaceCanvas.soundOn;
+        int after = RaceCanvas.soundOff;
         assertEquals(1 - before, after);
         assertTrue(Phone.shown().contains(after == 1 ? "Sound off" : "Sound on"));
 
@@ -263,12 +263,12 @@ public class GameJobsTest {
         int stored = new DataInputStream(new ByteArrayInputStream(settings.getRecord(1))).readInt();
         settings.closeRecordStore();
         assertEquals(after, stored);
-        RaceCanvas.soundOn = (byte) before;
+        RaceCanvas.soundOff = (byte) before;
         canvas.readSettings();
-        assertEquals(after, RaceCanvas.soundOn);
+        assertEquals(after, RaceCanvas.soundOff);
 
         Phone.press(Phone.SELECT);
-        assertEquals(before, RaceCanvas.soundOn);
+        assertEquals(before, RaceCanvas.soundOff);
     }
 
     @Test
