@@ -14,7 +14,7 @@ public class GameMidlet extends MIDlet {
     }
 
     protected final void pauseApp() {
-        RaceCanvas.totaltime = System.currentTimeMillis();
+        RaceCanvas.pauseStart = System.currentTimeMillis();
     }
 
     protected final void destroyApp(boolean arg0) {

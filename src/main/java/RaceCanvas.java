@@ -23,7 +23,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    }
 
    GameMidlet app;
-   Image imgSnow;  //title image
+   Image imgTitle;  //title image
    Image imgLogo;
    static Image imgWin,  imgLose;
    static Image imgMenuBack;
@@ -37,8 +37,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
    static Image imgBottle;
    RaceGame racing;
    static SoundPlayer sound; /// The sound object of the game instance
-   String[] items1 = {"Resume", "Sound", "Main menu"};
-   String[] items2 = {"New Game", "Sound ", "Instructions", "High Scores", "About", "Exit"};
+   String[] pauseItems = {"Resume", "Sound", "Main menu"};
+   String[] menuItems = {"New Game", "Sound ", "Instructions", "High Scores", "About", "Exit"};
 
    String[] buttons = {"Press Key 5", "Press Any Key", "Select", "Back", "Menu", "Reset"};
 
@@ -112,7 +112,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    static long prevtime = 0;
    static int prevkeycode = 0, counter;
    static String characters = "";
-   static long totaltime = 0;
+   static long pauseStart = 0;
    boolean gameIsPaused;
 
    static byte scoresCount = 3;
@@ -131,7 +131,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    static String[] DEFTracks = {"0", "1", "2"};
    String recSetName = "rRecords9111";/// RecordSetname to be opened
    private RecordStore rs; /// for records
-   String recSetName2 = "rSettings9111";  //for settings in the game
+   String settingsRecSetName = "rSettings9111";  //for settings in the game
    int[] DEFSettings = {0, 3, 50};  /// default settings
    private RecordStore settingsRecord;  ///  for storing settings of the game
 
@@ -151,7 +151,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
       sound = new SoundPlayer();
       try {
          imgLogo = Image.createImage("/logo");
-         imgSnow = Image.createImage("/title_screen.png");
+         imgTitle = Image.createImage("/title_screen.png");
       } catch (Exception e) {
           log("eror in loading images 11" + e);
       }
@@ -261,7 +261,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          if (racing.raceStart) {
             racing.raceStart = false;
          }
-         totaltime = System.currentTimeMillis();
+         pauseStart = System.currentTimeMillis();
          if (RaceGame.levelCleared) {
             gameIsPaused = true;
             RaceGame.levelCleared = false;
@@ -382,7 +382,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    }
 
    final void drawTitleScreen(Graphics g) {
-      g.drawImage(imgSnow, 0, 0, 20);
+      g.drawImage(imgTitle, 0, 0, 20);
       g.setFont(fntStandard);
       g.setColor(255, 255, 255);
       g.drawString("Press Joystick", width / 2, height - 20, Graphics.TOP | Graphics.HCENTER);
@@ -401,8 +401,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
       drawBackground(g);
       Image textImg[] = null;
       g.setFont(fntStandard);
-      for (int i = 0; i < items2.length; i++) {
-         String label = items2[i];
+      for (int i = 0; i < menuItems.length; i++) {
+         String label = menuItems[i];
          if (i == 1) {
             if (soundOff == 0) {
                label += "on";
@@ -426,8 +426,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
       Image textImg[] = null;
       g.setFont(fntStandard);
-      for (int i = 0; i < items1.length; i++) {
-         String label = items1[i];
+      for (int i = 0; i < pauseItems.length; i++) {
+         String label = pauseItems[i];
          if (i == 1) {
             if (soundOff == 0) {
                label += " on ";
@@ -733,7 +733,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          case 1:/// title screen
             if (keycode == -20 || keycode == 20 || keycode == -21 || keycode == 21) {
                imgLogo = null;
-               imgSnow = null;
+               imgTitle = null;
                collectGarbage();
                sound.stopSound();
 
@@ -765,7 +765,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                switch (menuCursor) {
                   case 0:   ///new game
                      racing.startLevel((byte) 0);
-                     totaltime = 0;
+                     pauseStart = 0;
                      currentScreen = 8;
                      break;
                   case 1:
@@ -815,7 +815,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                      setSettingValues(soundOff, synopsisViewsLeft, SoundPlayer.soundState);
                      saveSettings(settings);
                      // add the time spent in the pause menu
-                     GameTimer.startTime += System.currentTimeMillis() - totaltime;
+                     GameTimer.startTime += System.currentTimeMillis() - pauseStart;
                      if (gameIsPaused) {
                         RaceGame.levelCleared = true;
                         gameIsPaused = false;
@@ -885,7 +885,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                if (racing.raceStart) {
                   racing.raceStart = false;
                }
-               totaltime = System.currentTimeMillis();
+               pauseStart = System.currentTimeMillis();
                if (!RaceGame.raceLost && !RaceGame.gameWon && !RaceGame.levelCleared) {
                   currentScreen = 3;
                }
@@ -999,7 +999,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     */
    final void initStores(String gameName, String gameSettings) {
       recSetName = gameName;
-      recSetName2 = gameSettings;
+      settingsRecSetName = gameSettings;
       initScoreRecords();
       ensureSettingsStore();
 
@@ -1095,12 +1095,12 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
 // -------------------------------------------------------------------------
    /**
-    * Opens the record store named by <B>recSetName2</B>, creating it if
+    * Opens the record store named by <B>settingsRecSetName</B>, creating it if
     * needed, and adds the default settings if it holds no record.
     */
    public final void ensureSettingsStore() {
       try {
-         settingsRecord = RecordStore.openRecordStore(recSetName2, true);
+         settingsRecord = RecordStore.openRecordStore(settingsRecSetName, true);
          if (settingsRecord.getNumRecords() < 1) {
             writeSettingRecords(DEFSettings);
          }// if
@@ -1142,7 +1142,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    {
       try {
 
-         settingsRecord = RecordStore.openRecordStore(recSetName2, true);
+         settingsRecord = RecordStore.openRecordStore(settingsRecSetName, true);
          byte[] data = new byte[10];
 
          int[] datas = new int[settingsCount];
@@ -1173,7 +1173,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    public final void saveSettings(int[] datas)
    {
       try {
-         settingsRecord = RecordStore.openRecordStore(recSetName2, true);
+         settingsRecord = RecordStore.openRecordStore(settingsRecSetName, true);
 
          ByteArrayOutputStream bouts = new ByteArrayOutputStream();
          DataOutputStream douts = new DataOutputStream(bouts);

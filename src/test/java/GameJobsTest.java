@@ -231,7 +231,7 @@ public class GameJobsTest {
         assertTrue(Phone.shown().contains("Resume"));
 
         long clockStart = GameTimer.startTime;
-        RaceCanvas.totaltime = System.currentTimeMillis() - 5000;
+        RaceCanvas.pauseStart = System.currentTimeMillis() - 5000;
         RaceCanvas.menuCursor = 0;
         Phone.press(Phone.SELECT);
         assertEquals(8, RaceCanvas.currentScreen);
@@ -242,7 +242,7 @@ public class GameJobsTest {
         assertEquals("Main menu leaves the race", 2, RaceCanvas.currentScreen);
 
         Phone.raceReady();
-        RaceCanvas.totaltime = 0;
+        RaceCanvas.pauseStart = 0;
         Phone.onEventThread(canvas::hideNotify);
         assertEquals("hidden mid-race, as by a call", 3, RaceCanvas.currentScreen);
         clockStart = GameTimer.startTime;
