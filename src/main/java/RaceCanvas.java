@@ -374,7 +374,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
       for (int i = 0; i < 12 * initProgress + 18; i = i + 12) {
          g.fillRect(18 + i, height - 36, 10, 8);
       }
-      g.setFont(Font.getFont(32, 1, Font.SIZE_SMALL));
+      g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
       g.setColor(0);
       g.drawString(" www.pedalworks.example", width / 2, height - 23, Graphics.TOP | Graphics.HCENTER);
       g.setColor(0xff9900);
@@ -396,10 +396,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
    }
 
    final void drawMainMenu(Graphics g) {
-      int yPos = 0;
-      int yEle = 0;
       drawBackground(g);
-      Image textImg[] = null;
       g.setFont(fntStandard);
       for (int i = 0; i < menuItems.length; i++) {
          String label = menuItems[i];
@@ -424,7 +421,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
    final void drawPauseMenu(Graphics g) {
       drawBackground(g);
 
-      Image textImg[] = null;
       g.setFont(fntStandard);
       for (int i = 0; i < pauseItems.length; i++) {
          String label = pauseItems[i];
@@ -439,7 +435,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          if (i == menuCursor) {
             g.setColor(largeFontColour);
          }
-         g.drawString(label, 50, 73 + i * 18, 16 | Graphics.LEFT);
+         g.drawString(label, 50, 73 + i * 18, Graphics.TOP | Graphics.LEFT);
       }
       g.setColor(largeFontColour);
 
@@ -535,11 +531,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
       g.setColor(textColour);
       g.setFont(fntStandard);
       g.setColor(255, 0, 0);
-      g.drawString("Name", 10, 25, 16 | Graphics.LEFT);
-      int scorex = 0;
-      scorex = 3 + fntLarge.stringWidth("Name") + 20;
-      g.drawString("Track", scorex, 25, 16 | Graphics.LEFT);
-      g.drawString("Score", 3 + fntLarge.stringWidth("Track") + 70, 25, 16 | Graphics.LEFT);
+      g.drawString("Name", 10, 25, Graphics.TOP | Graphics.LEFT);
+      int scorex = 3 + fntLarge.stringWidth("Name") + 20;
+      g.drawString("Track", scorex, 25, Graphics.TOP | Graphics.LEFT);
+      g.drawString("Score", 3 + fntLarge.stringWidth("Track") + 70, 25, Graphics.TOP | Graphics.LEFT);
 
 
       for (int i = 0; i < scoresCount; i++) {  ///split the stored time into minutes, seconds and milliseconds
@@ -551,7 +546,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          } else if (i == 2) {
             g.drawString("City", scorex + 15, 45 + (i) * 30, Graphics.TOP | Graphics.HCENTER);
          }
-         g.drawString("" + names[i], 10, 45 + i * 30, 16 | Graphics.LEFT);
+         g.drawString("" + names[i], 10, 45 + i * 30, Graphics.TOP | Graphics.LEFT);
          int timemin1 = (Integer.parseInt(scores[i])) / 60000;    //////////----------minutes -----------
          int timesec1 = ((Integer.parseInt(scores[i])) - (timemin1 * 60000)) / 1000;   //////////----------second -----------
          int timemsec1 = (Integer.parseInt(scores[i])) - (timemin1 * 60000) - (timesec1 * 1000);
@@ -570,14 +565,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
          if (msec1.length() > 2) {
             msec1 = msec1.substring(0, 2);
          }
-         g.drawString("" + min1 + ":" + sec1 + ":" + msec1, scorex + 50, 45 + i * 30, 16 | Graphics.LEFT);
+         g.drawString("" + min1 + ":" + sec1 + ":" + msec1, scorex + 50, 45 + i * 30, Graphics.TOP | Graphics.LEFT);
       }                                                /////////---------time-----------------
       g.setColor(largeFontColour);
       g.drawString("Back", 2, height - 18, Graphics.TOP | Graphics.LEFT);
 
       for (int i = 0; i < scoresCount; i++) {
          if (Integer.valueOf(scores[i]).intValue() > 0) {
-            g.drawString(buttons[5], width - 42, height - 18, 16 | Graphics.LEFT);
+            g.drawString(buttons[5], width - 42, height - 18, Graphics.TOP | Graphics.LEFT);
          }
       }
    }
@@ -593,23 +588,22 @@ public final class RaceCanvas extends Canvas implements Runnable {
       g.drawRect(width / 2 - 50, 38, 100, 20);
       g.setColor(100, 100, 100);
       g.setFont(fntStandard);
-      g.drawString(name, width / 2 - 47, 42, 16 | Graphics.LEFT);
+      g.drawString(name, width / 2 - 47, 42, Graphics.TOP | Graphics.LEFT);
       // blinking cursor
       if (counting < 15 && name.length() < 5) {
-         g.drawString(" |", width / 2 - 47 + fntStandard.stringWidth(name) - 1, 42, 16 | Graphics.LEFT);
+         g.drawString(" |", width / 2 - 47 + fntStandard.stringWidth(name) - 1, 42, Graphics.TOP | Graphics.LEFT);
       } else if (counting >= 30) {
          counting = 0;
       }
       counting++;
       g.setColor(largeFontColour);
       g.setFont(fntStandard);
-      g.drawString("clear", 2, height - 18, 16 | Graphics.LEFT);
-      g.drawString("submit", width - 46, height - 18, 16 | Graphics.LEFT);
+      g.drawString("clear", 2, height - 18, Graphics.TOP | Graphics.LEFT);
+      g.drawString("submit", width - 46, height - 18, Graphics.TOP | Graphics.LEFT);
    }
 
    final void saveScore() {
       if (name.length() >= 1) {
-         int i = 0;
          saveScoreRecord(name, RaceGame.difficulty, (int) RaceGame.raceTime);
          currentScreen = 5;
          sound.playHiscoreMusic();
@@ -675,14 +669,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
     * Multi-tap input: pressing the same key within a second cycles the last
     * character, otherwise a new character is appended.
     */
-   public final void cycleCharacter(int ie, int i) {
+   public final void cycleCharacter(int keycode, int maxposition) {
       if (name.length() > 5) {
          return;
       }
       long currtime = System.currentTimeMillis() - prevtime;
       prevtime = System.currentTimeMillis();
-      int maxposition = i;
-      if (prevkeycode == ie) {
+      if (prevkeycode == keycode) {
          if (currtime <= 1000 && name.length() > 0) {
             if (counter < maxposition) {
                counter++;
@@ -701,7 +694,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
          name = name + characters.charAt(counter);
 
       }
-      prevkeycode = ie;
+      prevkeycode = keycode;
       name = name.toUpperCase();
    }
 
@@ -964,7 +957,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
                loadNextResource();
             }
             animtime = System.currentTimeMillis();
-            System.currentTimeMillis();
             repaint();
             serviceRepaints();
 
@@ -1203,7 +1195,6 @@ public final class RaceCanvas extends Canvas implements Runnable {
       for (i = check; i < RaceCanvas.scoresCount; i++) {
          d = d + " ";
       }
-      byte b[] = null;
 
       loadScores();
       try {
