@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * <p>
  * Maintains two values:
  *  - "elapsed"   (static) — counts UP from race start in mm:ss:t format.
- *  - "remaining" (instance) — the time limit scores[difficulty] in mm:ss:t format.
+ *  - "limit"     (instance) — the time limit scores[difficulty] in mm:ss:t format.
  * <p>
  * The elapsed timer is drawn at (70, 2) and the time limit below it (70, 18).
  * reset() starts a new race: it records the current system time and loads the
@@ -25,12 +25,12 @@ public final class GameTimer {
     static String elapsedSecondsText;
     static String elapsedTenthsText;
     boolean stopped;
-    int remainingMinutes  = 0;
-    int remainingSeconds  = 0;
-    int remainingTenths   = 0;
-    String remainingMinutesText;
-    String remainingSecondsText;
-    String remainingTenthsText;
+    int limitMinutes  = 0;
+    int limitSeconds  = 0;
+    int limitTenths   = 0;
+    String limitMinutesText;
+    String limitSecondsText;
+    String limitTenthsText;
 
     public final void reset() {
         this.stopped    = false;
@@ -39,24 +39,24 @@ public final class GameTimer {
         timeLimit       = Long.parseLong(RaceCanvas.scores[RaceGame.difficulty]);
     }
 
-    final void updateRemaining() {
-        this.remainingMinutes = (int) timeLimit / 60000;
-        this.remainingSeconds = (int)(timeLimit - (this.remainingMinutes * 60000)) / 1000;
-        this.remainingTenths  = (int)(timeLimit - (this.remainingMinutes * 60000) - (this.remainingSeconds * 1000)) / 100;
-        if (this.remainingMinutes >= 10) {
-            this.remainingMinutesText = Integer.toString(this.remainingMinutes);
+    final void updateLimit() {
+        this.limitMinutes = (int) timeLimit / 60000;
+        this.limitSeconds = (int)(timeLimit - (this.limitMinutes * 60000)) / 1000;
+        this.limitTenths  = (int)(timeLimit - (this.limitMinutes * 60000) - (this.limitSeconds * 1000)) / 100;
+        if (this.limitMinutes >= 10) {
+            this.limitMinutesText = Integer.toString(this.limitMinutes);
         } else {
-            this.remainingMinutesText = "0" + Integer.toString(this.remainingMinutes);
+            this.limitMinutesText = "0" + Integer.toString(this.limitMinutes);
         }
-        if (this.remainingSeconds >= 10) {
-            this.remainingSecondsText = Integer.toString(this.remainingSeconds);
+        if (this.limitSeconds >= 10) {
+            this.limitSecondsText = Integer.toString(this.limitSeconds);
         } else {
-            this.remainingSecondsText = "0" + Integer.toString(this.remainingSeconds);
+            this.limitSecondsText = "0" + Integer.toString(this.limitSeconds);
         }
-        if (this.remainingTenths >= 10) {
-            this.remainingTenthsText = Integer.toString(this.remainingTenths);
+        if (this.limitTenths >= 10) {
+            this.limitTenthsText = Integer.toString(this.limitTenths);
         } else {
-            this.remainingTenthsText = "0" + Integer.toString(this.remainingTenths);
+            this.limitTenthsText = "0" + Integer.toString(this.limitTenths);
         }
     }
 
@@ -103,10 +103,10 @@ public final class GameTimer {
         if (!this.stopped && (RaceCanvas.currentScreen == 8)) {
             updateElapsed();
         }
-        g.setFont(Font.getFont(32, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL));
         g.setColor(32, 108, 13);
-        g.drawString(new StringBuffer().append("").append(elapsedMinutesText).append(":").append(elapsedSecondsText).append(":").append(elapsedTenthsText).toString(), 70, 2, 20);
+        g.drawString(elapsedMinutesText + ":" + elapsedSecondsText + ":" + elapsedTenthsText, 70, 2, 20);
         g.setColor(182, 115, 14);
-        g.drawString(new StringBuffer().append("").append(remainingMinutesText).append(":").append(remainingSecondsText).append(":").append(remainingTenthsText).toString(), 70, 18, 20);
+        g.drawString(limitMinutesText + ":" + limitSecondsText + ":" + limitTenthsText, 70, 18, 20);
     }
 }

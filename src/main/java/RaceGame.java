@@ -191,7 +191,7 @@ public final class RaceGame extends Thread{
 	    for(int i=0;i<4;i++) 
 		cars[i].mode=2;
 	    timer.reset();
-	    timer.updateRemaining();
+	    timer.updateLimit();
 	    state=2;
 	    break;
 	case 2:

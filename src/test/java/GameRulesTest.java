@@ -126,7 +126,7 @@ public class GameRulesTest {
         GameTimer timer = new GameTimer();
         GameTimer.timeLimit = 99720;
         GameTimer.startTime = System.currentTimeMillis() - (12 * 60000 + 34 * 1000 + 500);
-        timer.updateRemaining();
+        timer.updateLimit();
         timer.updateElapsed();
         List<String> texts = Phone.drawn(timer::draw);
         assertEquals("12:34:05", texts.get(0));
