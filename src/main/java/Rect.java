@@ -19,10 +19,8 @@ final class Rect {
                 other.x, other.y, other.width, other.height);
     }
 
-    public static final boolean rectsOverlap(int nx1, int ny1, int nw1, int nh1,
-                                             int nx2, int ny2, int nw2, int nh2) {
-        int x1 = nx1, y1 = ny1, w1 = nw1, h1 = nh1;
-        int x2 = nx2, y2 = ny2, w2 = nw2, h2 = nh2;
+    public static final boolean rectsOverlap(int x1, int y1, int w1, int h1,
+                                             int x2, int y2, int w2, int h2) {
         if (w2 <= 0 || h2 <= 0 || w1 <= 0 || h1 <= 0) {
             return false;
         }

@@ -99,9 +99,9 @@ final class Refill {
     public final void update() {
         // mode 2 = racer: cycles through 3 frames for animation
         if (this.mode == 2) {
-            this.frameCounter = (byte) (this.frameCounter + 1);
+            this.frameCounter++;
             if (this.speed > 0 && this.frameCounter % 3 == 0) {
-                this.frameIndex = (byte) (this.frameIndex + 1);
+                this.frameIndex++;
                 if (this.frameIndex == 3) {
                     this.frameIndex = 0;
                     this.frameCounter = 0;
@@ -112,10 +112,9 @@ final class Refill {
                 if (this.state == 0) {
                     this.x += this.speed;
                     this.hitbox.x = this.x + Background.viewOffset;
-                    this.stepCounter = (byte) (this.stepCounter + 1);
+                    this.stepCounter++;
                     if (this.stepCounter % 15 == 0) {
-                        int choice = RaceGame.randomRange(1, 6);
-                        this.speed = (byte) choice;
+                        this.speed = (byte) RaceGame.randomRange(1, 6);
                     }
                 }
             } else {
