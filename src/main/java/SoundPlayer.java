@@ -44,10 +44,10 @@ public final class SoundPlayer   implements PlayerListener
     	         {
     	        	 istrm=getClass().getResourceAsStream(Sname);
     	        	 this.player = Manager.createPlayer(istrm,type);    		          	 
-    	            (this.player).realize();
-    	            (this.player).prefetch();    	            
-    	            (this.player).setLoopCount(loopcount);
-    	            (this.player).start();    	            
+    	            this.player.realize();
+    	            this.player.prefetch();    	            
+    	            this.player.setLoopCount(loopcount);
+    	            this.player.start();    	            
     	          
     	            }  	        	 
     	          
