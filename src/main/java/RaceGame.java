@@ -529,7 +529,6 @@ public final class RaceGame extends Thread{
 	    g.setClip(0,RaceCanvas.height-16,176,18);
 	    g.drawImage(RaceCanvas.imgBottle,0,RaceCanvas.height-16,20);
 	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
-	    g.setClip(0,0,RaceCanvas.boundWidth,RaceCanvas.boundHeight);
 	    g.setColor(100,98,119);
 	    g.drawRect(5,RaceCanvas.height-12,32,5);
 	    g.setColor(255,255,255);
@@ -567,7 +566,7 @@ public final class RaceGame extends Thread{
 	if(levelCleared){
 	    g.setColor(RaceCanvas.textColour);
 	    g.setFont(RaceCanvas.fntStandard);
-	    g.drawString("Level "+(difficulty+1)+" Cleared "+"",35,116,20);
+	    g.drawString("Level "+(difficulty+1)+" Cleared ",35,116,20);
 	    g.drawString("Press Joystick",RaceCanvas.width/2,RaceCanvas.height-18,17);
 	    g.setClip(0,0,RaceCanvas.width,RaceCanvas.height);
 	}
