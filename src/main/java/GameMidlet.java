@@ -17,7 +17,7 @@ public class GameMidlet extends MIDlet {
         RaceCanvas.pauseStart = System.currentTimeMillis();
     }
 
-    protected final void destroyApp(boolean arg0) {
+    protected final void destroyApp(boolean unconditional) {
         display.setCurrent(null);
     }
 

@@ -925,10 +925,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
       }   // switch
    }  // keyPressed()
 
-   public final void setSettingValues(int a, int b, int c) {
-      settings[0] = a;
-      settings[1] = b;
-      settings[2] = c;
+   public final void setSettingValues(int soundOff, int synopsisViewsLeft, int soundState) {
+      settings[0] = soundOff;
+      settings[1] = synopsisViewsLeft;
+      settings[2] = soundState;
    }
 
    protected final void keyReleased(int keycode) {
@@ -1189,17 +1189,17 @@ public final class RaceCanvas extends Canvas implements Runnable {
       readSettings();
    } // saveSettings()
 
-   public final void saveScoreRecord(String d, int levle, int s) {
+   public final void saveScoreRecord(String player, int level, int time) {
       int i = 0;
-      int check = d.length();
+      int check = player.length();
       for (i = check; i < RaceCanvas.scoresCount; i++) {
-         d = d + " ";
+         player = player + " ";
       }
 
       loadScores();
       try {
          rs = RecordStore.openRecordStore(recSetName, true);
-         rs.setRecord(levle + 1, (d + ";" + levle + ";" + s).getBytes(), 0, (d + ";" + levle + ";" + s).getBytes().length);
+         rs.setRecord(level + 1, (player + ";" + level + ";" + time).getBytes(), 0, (player + ";" + level + ";" + time).getBytes().length);
 
          rs.closeRecordStore(); // close it.
          loadScores();
