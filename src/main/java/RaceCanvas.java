@@ -102,8 +102,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
    static int textColour = 0x004a00, largeFontColour = 0xff0000;
 
-   byte specialkey = -22;
-   boolean first = false;
+   byte rightSoftKey = -22;
+   boolean titleMusicStarted = false;
    int pagecount = 0;
 
    //    for name entering screen, related var
@@ -289,9 +289,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
 
          // Screen #1 - Title Screen
          case 1:
-            if (!first) {
+            if (!titleMusicStarted) {
                sound.playBackgroundMusic();
-               first = true;
+               titleMusicStarted = true;
             }
             drawTitleScreen(g);
             break;
@@ -845,7 +845,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                } else {
                   currentScreen = 2;
                }
-            } else if (keycode == specialkey || keycode == 22) {
+            } else if (keycode == rightSoftKey || keycode == 22) {
                for (int i = 0; i < scoresCount; i++) {
                   if (Integer.valueOf(scores[i]).intValue() > 0) {
                      menuCursor = 0;
@@ -874,7 +874,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             }
             break;
          case 8:
-            if (keycode == specialkey || keycode == 22) {
+            if (keycode == rightSoftKey || keycode == 22) {
                if (racing.raceStart) {
                   racing.raceStart = false;
                }
