@@ -12,7 +12,7 @@ final class Background {
 
     final void reset() {
         this.farOffset   = 0;
-        viewOffset        = 0;
+        viewOffset       = 0;
         this.nearOffset  = RaceCanvas.boundWidth;
         scrollSpeed = 0;
     }
